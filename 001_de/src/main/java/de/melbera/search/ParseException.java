@@ -1,0 +1,31 @@
+package de.melbera.search;
+
+public class ParseException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+	 
+	String error;
+	
+	public ParseException(String _string) {
+		super(_string);
+		error=_string;
+	}
+	
+	/**
+	 * Prints the message, then the usual trace, both to standard error.
+	 */
+	public void printStackTrace() {
+		System.err.println(error);
+		super.printStackTrace();
+	}
+	
+	/**
+	 * Reports without throwing. ParseQuery uses this where it returns null.
+	 */
+	static public void printError(String _string) {
+		System.err.println("Parsing error");
+		System.err.println(_string);
+		
+	}
+	
+}
