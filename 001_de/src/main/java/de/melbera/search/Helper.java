@@ -90,7 +90,7 @@ public class Helper {
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
 			StringBuffer path = new StringBuffer();
 			Path pth = (Path) iter.next();
-			Stack p = pth.path;
+			List p = pth.path;
 			for (Iterator e = p.iterator(); e.hasNext();) {
 				Vertex v = (Vertex) e.next();
 				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
