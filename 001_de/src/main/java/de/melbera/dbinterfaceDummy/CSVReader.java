@@ -57,6 +57,9 @@ public CSVReader(File f)
 
 public GIDContainer next()
 {
+// nothing was asked for yet
+if(reader==null)
+    return null;
 return readGID();
 }
 
@@ -98,8 +101,8 @@ if(reader!=null)
 
 /**
  * Lines with the same gid form one container. A container is returned only when the source, target
- * and value filters were each met within it; otherwise the next group is tried. Returns null at
- * end of file or on an empty line.
+ * and value filters were each met within it; otherwise the next group is tried. At end of file or
+ * on an empty line the last group is returned if it met them, and null after it.
  */
 private GIDContainer readGID()
 {
@@ -131,7 +134,11 @@ while(go)
     Linestruct s=readline(curline);
 
     if(s==null)
+	{
+	if(container!=null && valueENTset && sourceENTset && targetENTset)
+	    return container;
 	return null;
+	}
 
     // A new gid ends the previous group, and the current line is kept for the next call.
     if(s.gid!=gid)
@@ -205,8 +212,7 @@ while(go)
 		    {
 		    if(i.next().equals(s.tv))
 			{
-			if(!tinvert)
-			    targetENTset=true;
+			targetENTset=true;
 			}
 		    }
 		if(tinvert)

@@ -212,9 +212,11 @@ public class ResultWindow extends JFrame {
 					labelSave = new JLabel();
 					labelSave.setText("Save to File");
 					labelSave.setHorizontalAlignment(SwingConstants.TRAILING);
+					jPanel3.add(labelSave);
 				}
 				{
 					buttonSave = new JButton();
+					jPanel3.add(buttonSave);
 					buttonSave.setText("Save");
 					buttonSave.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
