@@ -1,0 +1,68 @@
+package de.melbera.writer;
+
+import static org.junit.Assert.assertEquals;
+
+import de.melbera.dbinterfaceDummy.DBDummy;
+import de.melbera.search.Result;
+import de.melbera.structs.GIDContainer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import org.junit.Test;
+
+/**
+ * The CSV writers' columns: fixed by the first result, NULL where a value is missing, and
+ * translated through the input where a mapping names them.
+ */
+public class WritersTest {
+
+	static Result result(Object source, int gid, String... nodes) {
+		Result r = new Result();
+		r.sourcevalue = source;
+		r.gidcontainer = new GIDContainer();
+		r.gidcontainer.gid = gid;
+		r.selectedReturnNodes = new LinkedHashMap();
+		for (int i = 0; i < nodes.length; i += 2)
+			r.selectedReturnNodes.put(nodes[i], nodes[i + 1]);
+		return r;
+	}
+
+	static File file() throws Exception {
+		File f = File.createTempFile("out", ".csv", new File("target"));
+		f.deleteOnExit();
+		return f;
+	}
+
+	@Test
+	public void csvWriterWritesNullForMissingValues() throws Exception {
+		File f = file();
+		CSVWriter w = new CSVWriter();
+		HashMap p = new HashMap();
+		p.put("filename", f.getPath());
+		w.setup(p);
+		w.writeResultEntry(result("a", 1, "T.A", "x", "T.B", "y"));
+		w.writeResultEntry(result("b", 2, "T.B", "z", "T.C", "w"));
+		w.close();
+		assertEquals(Arrays.asList("SourceVal\tPathID\tT.A\tT.B", "a\t1\tx\ty", "b\t2\tNULL\tz"), Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	public void mappingCsvWriterTranslatesMappedColumns() throws Exception {
+		File f = file();
+		MappingCSVWriter w = new MappingCSVWriter();
+		HashMap p = new HashMap();
+		p.put("filename", f.getPath());
+		p.put("inputlink", new DBDummy());
+		p.put("mapping:UNIPROT.ACC", "UNIPROT_ACC-EMBL_ACC.EMBL_ACC>UNIPROT_ACC");
+		w.setup(p);
+		w.writeResultEntry(result("a", 1, "UNIPROT.ACC", "AE010288", "GO_TERM.ID", "AE010288"));
+		w.writeResultEntry(result("b", 2, "UNIPROT.ACC", "UNMAPPED"));
+		w.close();
+		assertEquals(Arrays.asList("SourceVal\tPathID\tUNIPROT.ACC\tGO_TERM.ID", "a\t1\tQ8TZN7\tAE010288", "b\t2\tUNMAPPED\tNULL"),
+				Files.readAllLines(f.toPath()));
+	}
+}
