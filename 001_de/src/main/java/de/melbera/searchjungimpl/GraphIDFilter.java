@@ -267,7 +267,7 @@ public class GraphIDFilter
 					{
 						l = readerValueNode.mapValue(curSourceValue);
 					}
-					else if (mapping != null)
+					else if (mapping != null && mapping.mapsTab != null)
 					{
 						l = dbinterface.repositoryMappingSingleValue(mapping.mapsTab, mapping.mapsAttr,
 								mapping.maptTab, mapping.maptAttr, curSourceValue);

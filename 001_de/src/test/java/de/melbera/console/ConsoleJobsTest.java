@@ -111,7 +111,9 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
-	public void mappedSourceValuesKeyTheResults() throws Exception {
+	public void sourceValuesAreQueriedAsGivenOrMapped() throws Exception {
+		assertEquals(Arrays.asList(HEAD, "AUTHORS.REFERENCE_ACCESSION\t" + G1, "AUTHORS.REFERENCE_ACCESSION\t" + G3),
+				query("console_names.dat", "select * from AUTHORS.REFERENCE_ACCESSION[\"Q8TZN9[1]\",\"Q8U0U7[1]\"] to GO_TERM.ID"));
 		List<String> lines = query("console_names.dat",
 				"select GO_TERM.ID, AUTHORS.REFERENCE_ACCESSION from AUTHORS.REFERENCE_ACCESSION|AUTHORS.REFERENCE_ACCESSION>REFERENCE_ACCESSION[\"MUELLER\"] to GO_TERM.ID");
 		assertEquals(2, lines.size());
