@@ -111,6 +111,15 @@ public class UseCaseGUITest {
 	}
 
 	@Test
+	public void withoutArgumentItAsksForTheParameterFile() throws Exception {
+		UseCaseGUI.main(new String[0]);
+		assertEquals("Please select Parameterfile", TestSupport.answerMessage());
+		TestSupport.chooseFile(new File("config/sampleconfig.dat"));
+		JFrame q = window(JFrame.class, f -> "Query Window".equals(f.getTitle()));
+		assertNotNull(find(q, JLabel.class, l -> "Authors to GO terms".equals(l.getText())));
+	}
+
+	@Test
 	public void rejectedQueryShowsTheParserMessage() throws Exception {
 		File config = File.createTempFile("config", ".dat", new File("target"));
 		config.deleteOnExit();
