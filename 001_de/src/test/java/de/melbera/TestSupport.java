@@ -37,6 +37,13 @@ public class TestSupport {
 		return buf.toString();
 	}
 
+	/** A new file under target/, removed when the tests end. */
+	public static File tempFile(String suffix) throws java.io.IOException {
+		File f = File.createTempFile("test", suffix, new File("target"));
+		f.deleteOnExit();
+		return f;
+	}
+
 	/** Starts the job on a thread of its own, for mains that wait in a modal dialog. */
 	public static Thread start(Job job) {
 		Thread t = new Thread(() -> {

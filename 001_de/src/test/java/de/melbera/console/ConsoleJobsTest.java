@@ -2,6 +2,7 @@ package de.melbera.console;
 
 import static org.junit.Assert.assertEquals;
 
+import de.melbera.TestSupport;
 import de.melbera.io.CallSetdown;
 
 import java.io.File;
@@ -31,8 +32,7 @@ public class ConsoleJobsTest {
 		String text = Files.readString(Path.of("config", config));
 		for (int i = 0; i < replace.length; i += 2)
 			text = text.replace(replace[i], replace[i + 1]);
-		File f = File.createTempFile("console", ".dat", new File("target"));
-		f.deleteOnExit();
+		File f = TestSupport.tempFile(".dat");
 		Files.writeString(f.toPath(), text);
 		File results = new File("results.csv");
 		results.delete();

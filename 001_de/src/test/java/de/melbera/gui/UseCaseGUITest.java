@@ -95,8 +95,7 @@ public class UseCaseGUITest {
 		waitFor("the task window to close", () -> Arrays.stream(java.awt.Window.getWindows())
 				.noneMatch(w -> w.isShowing() && find(w, Task.class, t -> true) != null));
 
-		File saved = File.createTempFile("saved", ".csv", new File("target"));
-		saved.deleteOnExit();
+		File saved = TestSupport.tempFile(".csv");
 		edt(() -> button(r, "Save").doClick());
 		assertEquals("choose output file", TestSupport.answerMessage());
 		TestSupport.chooseFile(saved);
@@ -121,8 +120,7 @@ public class UseCaseGUITest {
 
 	@Test
 	public void rejectedQueryShowsTheParserMessage() throws Exception {
-		File config = File.createTempFile("config", ".dat", new File("target"));
-		config.deleteOnExit();
+		File config = TestSupport.tempFile(".dat");
 		Files.writeString(config.toPath(), Files.readString(Path.of("config/sampleconfig.dat")).replace("from AUTHORS.REFERENCE_ACCESSION to",
 				"from AUTHORS.REFERENCE_ACCESSION|AUTHORS.NAME&gt;X to"));
 		JFrame q = queryWindow(config.getPath());

@@ -25,8 +25,7 @@ public class BlastParsersTest {
 	static final File SAMPLE = new File("config/sample.blastx");
 
 	static File withHeader(String header) throws IOException {
-		File f = File.createTempFile("report", ".txt", new File("target"));
-		f.deleteOnExit();
+		File f = TestSupport.tempFile(".txt");
 		String report = Files.readString(SAMPLE.toPath());
 		Files.writeString(f.toPath(), header + report.substring(report.indexOf('\n')));
 		return f;

@@ -2,6 +2,7 @@ package de.melbera.writer;
 
 import static org.junit.Assert.assertEquals;
 
+import de.melbera.TestSupport;
 import de.melbera.dbinterfaceDummy.DBDummy;
 import de.melbera.search.Result;
 import de.melbera.structs.GIDContainer;
@@ -31,15 +32,9 @@ public class WritersTest {
 		return r;
 	}
 
-	static File file() throws Exception {
-		File f = File.createTempFile("out", ".csv", new File("target"));
-		f.deleteOnExit();
-		return f;
-	}
-
 	@Test
 	public void csvWriterWritesNullForMissingValues() throws Exception {
-		File f = file();
+		File f = TestSupport.tempFile(".csv");
 		CSVWriter w = new CSVWriter();
 		HashMap p = new HashMap();
 		p.put("filename", f.getPath());
@@ -52,7 +47,7 @@ public class WritersTest {
 
 	@Test
 	public void mappingCsvWriterTranslatesMappedColumns() throws Exception {
-		File f = file();
+		File f = TestSupport.tempFile(".csv");
 		MappingCSVWriter w = new MappingCSVWriter();
 		HashMap p = new HashMap();
 		p.put("filename", f.getPath());
