@@ -30,7 +30,8 @@ public class Task extends JPanel {
     private JProgressBar progressbar;//the progressbar
     private JButton cancel;//cancel button
 
-    private boolean isCanceled = false;
+    // set on the event thread and polled by the worker threads
+    private volatile boolean isCanceled = false;
 
     /**
      * Uses a 0..0 range, which fits indeterminate bars since they show no value.

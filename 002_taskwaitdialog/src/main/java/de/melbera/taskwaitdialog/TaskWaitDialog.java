@@ -39,15 +39,18 @@ public class TaskWaitDialog implements WindowFocusListener {
 		mapTaskToPanel = new Hashtable();
 		numberTasks = 0;
 		Dimension d;
+		int x = 0, y = 0;
 		if (parent == null)
 			d = Toolkit.getDefaultToolkit().getScreenSize();
 		else {
-			// Only the parent's size is used, not its position. For example, an 800x600 parent
-			// places the frame at screen point (400,300).
+			// The frame goes to the parent's centre. For example, an 800x600 parent at (100,50)
+			// places the frame at screen point (500,350).
 			d = new Dimension(parent.getBounds().width,parent.getBounds().height);
+			x = parent.getBounds().x;
+			y = parent.getBounds().y;
 		}
 
-		taskframe.setLocation(d.width / 2, d.height / 2);
+		taskframe.setLocation(x + d.width / 2, y + d.height / 2);
 		c = taskframe.getContentPane();
 		BoxLayout box = new BoxLayout(c, BoxLayout.Y_AXIS);
 		c.setLayout(box);
@@ -71,7 +74,7 @@ public class TaskWaitDialog implements WindowFocusListener {
      * @ param header defines the head text of the box around the widgets
      * @ param reference defines a reference to access this task at a later stage
      **/
-    public Object addTask(String header, Object reference, boolean infinite, boolean canceable, int start, int end) {
+    public synchronized Object addTask(String header, Object reference, boolean infinite, boolean canceable, int start, int end) {
 		Task t = new Task(header,infinite,canceable,start,end);
 		if (reference != null)
             mapTaskToPanel.put(reference, t);
@@ -89,7 +92,7 @@ public class TaskWaitDialog implements WindowFocusListener {
         return t;
 	}
 
-	public void removeTask(Object reference) {
+	public synchronized void removeTask(Object reference) {
 		// Null references are never registered as keys.
 		if (reference == null) return;
 

@@ -70,7 +70,7 @@ public class TestDialog {
                  } catch (InterruptedException e) {
                      e.printStackTrace();
                  }
-                 t.addTask("task3", this, TaskWaitDialog.TASK_INFINITE, TaskWaitDialog.TASK_CANCEABLE, 0, 100);
+                 t.addTask("task3", this, TaskWaitDialog.TASK_PROGRESSING, TaskWaitDialog.TASK_CANCEABLE, 0, 100);
                  t.setTaskMessage(this, "starting long task 3");
                  // 100 steps of 30 ms, about 3 s unless canceled. Values sent are 0 to 99 against
                  // a range of 0 to 100.

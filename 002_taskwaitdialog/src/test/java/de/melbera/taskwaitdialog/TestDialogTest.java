@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -64,6 +66,8 @@ public class TestDialogTest {
 		assertEquals(null, child(task("task2"), JButton.class));
 
 		Task task3 = task("task3");
+		// the task that sends progress values shows them
+		assertTrue(!child(task3, JProgressBar.class).isIndeterminate());
 		SwingUtilities.invokeAndWait(() -> child(task3, JButton.class).doClick());
 		assertTrue(task3.isTaskCanceled());
 		// left alone it would run for six more seconds
@@ -72,5 +76,12 @@ public class TestDialogTest {
 		main.join();
 		waitFor("the window to close", 10000, () -> tasks().isEmpty());
 		assertTrue(!TestDialog.t.taskframe.isVisible());
+	}
+
+	@Test
+	public void frameStartsAtTheParentsCentre() {
+		JFrame parent = new JFrame();
+		parent.setBounds(100, 50, 800, 600);
+		assertEquals(new Point(500, 350), new TaskWaitDialog(parent).taskframe.getLocation());
 	}
 }
