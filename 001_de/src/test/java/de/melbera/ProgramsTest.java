@@ -38,16 +38,21 @@ public class ProgramsTest {
 
 	@Test
 	public void queryReaderFillsTheTestQuery() throws Exception {
-		assertTrue(out(() -> QueryReader.main(new String[0])).contains("select data from internal$path where pathid = '1'  and depth = '2' "));
+		assertTrue(out(() -> QueryReader.main(new String[0])).contains("select data from internal$path where pathid =  '1'  and depth =  '2' "));
 	}
 
 	@Test
-	public void queryReaderChecksTheValues() {
+	public void queryReaderChecksTheValues() throws Exception {
 		QueryReader.setupReader(new File("addons/queries.sql"));
 		assertNull(QueryReader.getQuery("testquery", Arrays.asList("1")));
 		assertNull(QueryReader.getQuery("nosuchquery", Arrays.asList("1", "2")));
-		assertEquals("select data from internal$path where pathid = 'O''Brien'  and depth = 2 ",
+		assertEquals("select data from internal$path where pathid =  'O''Brien'  and depth =  2 ",
 				QueryReader.getQuery("testquery", Arrays.asList("O'Brien", 2)));
+		// the text right before a ? stays
+		File f = TestSupport.tempFile(".sql");
+		java.nio.file.Files.writeString(f.toPath(), "<queries><query id=\"q\">select data from t where a=?</query></queries>");
+		QueryReader.setupReader(f);
+		assertEquals("select data from t where a= 'x' ", QueryReader.getQuery("q", Arrays.asList("x")));
 	}
 
 	@Test

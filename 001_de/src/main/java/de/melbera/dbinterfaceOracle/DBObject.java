@@ -84,6 +84,7 @@ public class DBObject {
 			this.uName = parameter.getString("user");
 			this.uPass = parameter.getString("pass");
 			this.usejdbc = parameter.getString("jdbc");
+			this.userschema = this.uName;
 			this.schema = this.uName.toUpperCase();
 		}
 	}
@@ -177,6 +178,9 @@ public class DBObject {
 				return -1;
 			}
 		}
+		// the next connectDB opens a new connection
+		con = null;
+		stmt = null;
 		return 0;
 	}
 	
@@ -241,8 +245,8 @@ public class DBObject {
 			ResultSet res = this.stmt.executeQuery(query);
 			return res;
 		} catch (SQLException e) {
-			// Any SQL error, including one from creating the statement, gives null with nothing
-			// logged.
+			// Any SQL error, including one from creating the statement, is printed and gives null.
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -201,8 +201,8 @@ public class DBRealOracleType extends AbstractDBInput {
 			try {
 				Statement s = this.conn.createStatement();
 
-				// check if the temp table exists
-				ResultSet rs = this.conn.getMetaData().getTables(null, null, this.nameTempTable, null);
+				// check if the temp table exists, under its name as the database stores unquoted names
+				ResultSet rs = this.conn.getMetaData().getTables(null, null, this.conn.getMetaData().storesUpperCaseIdentifiers() ? this.nameTempTable.toUpperCase() : this.nameTempTable, null);
 				// An existing temp table is emptied. A failure to create it is ignored here and
 				// only shows up when inserting or querying.
 				if(!rs.next()) { // there is no such table
@@ -232,6 +232,8 @@ public class DBRealOracleType extends AbstractDBInput {
 					s.addBatch(new StringBuffer("insert into  ").append(this.nameTempTable).append("  values('").append(vals.next().toString().replace("'", "''")).append("')").toString());
 				}
 				s.executeBatch();
+				rs.close();
+				s.close();
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -275,9 +277,16 @@ public class DBRealOracleType extends AbstractDBInput {
 			System.out.println(new StringBuffer("Query: ").append(query).toString());
 			try {
 				Statement st = this.conn.createStatement();
-				ResultSet rs = st.executeQuery(new StringBuffer("select count(*) from ").append(this.nameTempTable).toString());
-				while(rs.next()) {
-					System.out.println(new StringBuffer("count in temptable: ").append(rs.getString("count(*)")).toString());
+				// the temp table is only needed, and only sure to exist, when values were given
+				if(valval != null) {
+					ResultSet rs = st.executeQuery(new StringBuffer("select count(*) from ").append(this.nameTempTable).toString());
+					while(rs.next()) {
+						System.out.println(new StringBuffer("count in temptable: ").append(rs.getString("count(*)")).toString());
+					}
+				}
+				// the statement of the previous query is closed with its rows
+				if(this.result != null && !this.result.isClosed()) {
+					this.result.getStatement().close();
 				}
 				// Running this query on the same Statement closes the count ResultSet read above.
 				this.result = st.executeQuery(query.toString());
@@ -402,10 +411,16 @@ public class DBRealOracleType extends AbstractDBInput {
 			try {
 				Statement s = this.conn.createStatement();
 				// create global temporary table
-				s.execute("create global temporary table "+this.mappingtemptable+" (data varchar2(255))  on commit delete rows");
-				System.out.println("created temp table");
+				try {
+					s.execute("create global temporary table "+this.mappingtemptable+" (data varchar2(255))  on commit delete rows");
+					System.out.println("created temp table");
+				} catch (SQLException e) {
+					// the table is there from an earlier call
+				}
 				
 				this.conn.setAutoCommit(false);
+				// values of an earlier call are not mapped again
+				s.executeUpdate("delete from " + this.mappingtemptable);
 				Iterator vals;
 				if(values instanceof List) { // convert List to Iterator
 					vals = ((List) values).iterator();
@@ -417,9 +432,10 @@ public class DBRealOracleType extends AbstractDBInput {
 					s.addBatch(new StringBuffer("insert into  ").append(this.mappingtemptable).append("  values('").append(vals.next().toString().replace("'", "''")).append("')").toString());
 				}
 				s.executeBatch();
+				s.close();
 				
 			} catch (SQLException e) {
-
+				e.printStackTrace();
 			}
 			
 			// build query with entries indexed
@@ -459,7 +475,9 @@ public class DBRealOracleType extends AbstractDBInput {
 						"please select from the filedialog");
 				JFileChooser chooser = new JFileChooser();
 				chooser.showOpenDialog(null);
-				s = chooser.getSelectedFile().getAbsolutePath();
+				// Cancelling keeps the missing standard file, and no connection is opened.
+				if(chooser.getSelectedFile() != null)
+					s = chooser.getSelectedFile().getAbsolutePath();
 				
 			}
 		}

@@ -233,9 +233,9 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			if(valval != null){
 				try {
 					Statement statement = conn.createStatement();
-					//check if table exists
+					//check if table exists, under its name as the database stores unquoted names
 					DatabaseMetaData dbmd = conn.getMetaData();
-					ResultSet tablesRs = dbmd.getTables(null, null, nameTempTable,null);
+					ResultSet tablesRs = dbmd.getTables(null, null, dbmd.storesUpperCaseIdentifiers() ? nameTempTable.toUpperCase(Locale.ENGLISH) : nameTempTable,null);
 					// A failed create is ignored, so a table that already exists does not stop the
 					// query. An existing table is truncated so values from an earlier call do not
 					// match.
@@ -266,6 +266,9 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 						insertStatement.addBatch();
 					}
 					insertStatement.executeBatch();
+					insertStatement.close();
+					tablesRs.close();
+					statement.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 					return null;
@@ -301,11 +304,16 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			query.append(TRAILER);
 			System.out.println(new StringBuffer("Query: ").append(query).toString());
 			try {
-			//display number of values in the temp table
+			//display number of values in the temp table, which is only sure to exist when values were given
 				Statement countStatement = conn.createStatement();
+				if(valval != null){
 				ResultSet countRs = countStatement.executeQuery("select count(*) from "+this.nameTempTable);
 				while(countRs.next())
 				 System.out.println(new StringBuffer("count in temptable: ").append(countRs.getString("count(*)")).toString());
+				}
+			// the statement of the previous query is closed with its rows
+			if(result != null && !result.isClosed())
+				result.getStatement().close();
 			//execute big query			 
 			result = countStatement.executeQuery(query.toString());
 			
@@ -433,6 +441,7 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			  statement.execute("create global temporary table "+mappingtemptable +" (data varchar2(255)) " +
 						" on commit delete rows");
 			  System.out.println("created temp table");
+			  statement.close();
 		}
 			catch(SQLException e){	
 			// table may already exist
@@ -440,6 +449,10 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 		try{
 		// Autocommit is off so the inserted rows survive until the join reads them.
 		conn.setAutoCommit(false);
+		// values of an earlier call are not mapped again
+		Statement delete = conn.createStatement();
+		delete.executeUpdate("delete from " + mappingtemptable);
+		delete.close();
 		PreparedStatement statement = conn.prepareStatement("insert into  "+ mappingtemptable +"  values(?)");
 		Iterator vals;
 		if(values instanceof List)
@@ -451,8 +464,12 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			statement.addBatch();
 		}
 		statement.executeBatch();
+		statement.close();
 		}
 		catch(SQLException e){	
+			// the join would run on missing values
+			e.printStackTrace();
+			return null;
 		}
 		String query = new StringBuffer("select distinct ").append(quoteColumnName(toAttribute)).append(", ").append(quoteColumnName(fromAttribute)).append(" ")
 		.append("from ").append(quoteIdentifier(fromTable)).append(", ").append(mappingtemptable).append(" ").append("where ").append(quoteColumnName(fromAttribute))
@@ -491,7 +508,9 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 				"please select from the filedialog");
 				JFileChooser chooser = new JFileChooser();
 				chooser.showOpenDialog(null);
-				path = chooser.getSelectedFile().getAbsolutePath();	
+				// Cancelling keeps the missing standard file, and no connection is opened.
+				if(chooser.getSelectedFile() != null)
+					path = chooser.getSelectedFile().getAbsolutePath();	
 			}
 		}
 		// Any previous connection is closed before it is replaced.

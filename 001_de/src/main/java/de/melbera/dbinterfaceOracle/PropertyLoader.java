@@ -48,7 +48,9 @@ public class PropertyLoader {
 		try {
 			propFile = new File(filename);
 			prop = new Properties();
-			prop.load(new FileInputStream(propFile));
+			try (FileInputStream in = new FileInputStream(propFile)) {
+				prop.load(in);
+			}
 		} catch (Exception e) {	
 			e.printStackTrace(); return;
 		}
@@ -71,10 +73,10 @@ public class PropertyLoader {
 	/**
 	 * Returns the value of the property with the specified key as an integer
 	 *@param key the key you are looking for. 
-	 *@return the integer value of the property or null if no properties are loaded
+	 *@return the integer value of the property or null if not found
 	 */
 	public Integer getInt(String key){
-		if(prop != null)
+		if(prop != null && prop.getProperty(key) != null)
 			return(new Integer(prop.getProperty(key)));
 		return(null);
 	}

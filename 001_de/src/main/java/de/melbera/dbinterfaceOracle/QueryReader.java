@@ -38,7 +38,8 @@ public class QueryReader {
 	 * reads all sql queries of the xml file and fills the hashtable
 	 */
 	public static void setupReader(File file){
-		// The table is emptied before reading, so a missing or broken file leaves no queries.
+		// The table is emptied before reading, so a missing or broken file leaves no queries and
+		// isSetup false.
 		querytable = new Hashtable();
 		Document doc;
 		InputStream in = null;
@@ -62,9 +63,14 @@ public class QueryReader {
 	        } catch (IOException e1) {
 	            e1.printStackTrace();
 	        }
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
         }
-        //setup done
-		isSetup = true;
+        //setup done when the file was read
+		isSetup = root != null;
 		logger.debug("SQL statements read and setup");
 	}
 	/**
@@ -115,7 +121,7 @@ public class QueryReader {
 			//get next attribut
 			Object attrValue = attriter.next();
 			//append part before ?
-			retquery.append(source.substring(0,index-1));
+			retquery.append(source.substring(0,index));
 			//if its a string add ''
 			if(attrValue instanceof String)
 				retquery.append(new StringBuffer(" '").append(attrValue.toString().replace("'", "''")).append("' ").toString());
