@@ -75,6 +75,14 @@ this.tval=tval;
 this.tinvert=tinvert;
 this.valtab=valtab;
 this.valattr=valattr;
+// An Iterator is read into a List once, so every line is checked against all of its values.
+if(valval instanceof Iterator)
+    {
+    List l=new ArrayList();
+    for(Iterator i=(Iterator)valval;i.hasNext();)
+	l.add(i.next());
+    valval=l;
+    }
 this.valval=valval;
 
 try{
@@ -169,25 +177,20 @@ while(go)
 	    {
 	    if(sval!=null)
 		{
+		boolean found=false;
 		Iterator i=sval.iterator();
 		while(i.hasNext())
 		    {
 		    if(i.next().equals(s.tv))
 			{
-			sourceENTset=true;
+			found=true;
 			}
 		    }
-		// Invert flips the outcome: a match then rejects the group and no match accepts it.
-		if(sinvert)
+		// Invert flips the outcome for the line: a line whose value is not listed then meets the
+		// filter. One line that meets it is enough for the group.
+		if(found!=sinvert)
 		    {
-		    if(sourceENTset)
-			{
-			sourceENTset=false;
-			}
-		    else
-			{
-			sourceENTset=true;
-			}
+		    sourceENTset=true;
 		    }
 		}
 	    else
@@ -207,24 +210,18 @@ while(go)
 	    {
 	    if(tval!=null)
 		{
+		boolean found=false;
 		Iterator i=tval.iterator();
 		while(i.hasNext())
 		    {
 		    if(i.next().equals(s.tv))
 			{
-			targetENTset=true;
+			found=true;
 			}
 		    }
-		if(tinvert)
+		if(found!=tinvert)
 		    {
-		    if(targetENTset)
-			{
-			targetENTset=false;
-			}
-		    else
-			{
-			targetENTset=true;
-			}
+		    targetENTset=true;
 		    }
 		}
 	    else
@@ -246,8 +243,8 @@ while(go)
 	    if(valval!=null)
 		{
 		Iterator i;
-		// The value filter may be a List or an Iterator. An Iterator is used up by the first line
-		// that reaches this check, and any other type ends reading with null.
+		// The value filter is a List here, since setup reads an Iterator into one; any other type
+		// ends reading with null.
 		if(valval instanceof List)
 		    {
 		    i=((List)valval).iterator();
