@@ -18,8 +18,10 @@ import de.melbera.tests.JungTester;
 
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -99,7 +101,10 @@ public class WindowsTest {
 		TestSupport.start(() -> TagSelectionDialog.main(new String[0]));
 		TagSelectionDialog d = window(TagSelectionDialog.class, w -> true);
 		assertTrue(d.isModal());
-		assertNotNull(button(d, "Select as Label"));
+		JButton select = button(d, "Select as Label");
+		assertTrue(select.getWidth() >= select.getUI().getPreferredSize(select).width);
 		assertNotNull(find(d, JTree.class, t -> true));
+		edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		TestSupport.waitFor("the dialog to close", () -> !d.isShowing());
 	}
 }

@@ -42,8 +42,8 @@ public interface GraphMLConstants {
 
     public static final String EDGE = "edge";
 
-    public static final String SOURCENODE = "target";
-    public static final String TARGETNODE = "source";
+    public static final String SOURCENODE = "source";
+    public static final String TARGETNODE = "target";
 
     public static final String DATA = "data";
     public static final String ATTRID = "id";

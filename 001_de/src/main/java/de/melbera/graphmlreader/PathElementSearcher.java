@@ -68,17 +68,25 @@ public class PathElementSearcher {
         return ret;
     }
 
+    //ein fehlendes Element liefert null
     private static String getValue(DefaultMutableTreeNode node) {
+        if (node == null)
+            return null;
         TreeElementTagData data = (TreeElementTagData) node.getUserObject();
         return data.getValue();
     }
 
     private static String getTagText(DefaultMutableTreeNode node) {
+        if (node == null)
+            return null;
         TreeElementTagData data = (TreeElementTagData) node.getUserObject();
         return data.getTagText();
     }
 
     public static DefaultMutableTreeNode getNodeByNameAndType(DefaultMutableTreeNode node, String name, int type) {
+
+        if (node == null)
+            return null;
 
         Enumeration enumeration = node.children();
 

@@ -7,6 +7,8 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -55,6 +57,11 @@ public class TagSelectionDialog extends JDialog {
 
         //um das dispose() selbst zu handeln
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                dispose();
+            }
+        });
 
 
         // der renderer fuer das aussehen
@@ -75,7 +82,8 @@ public class TagSelectionDialog extends JDialog {
                 buttonOK = new JButton();
                 getContentPane().add(buttonOK, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.1, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0));
                 buttonOK.setText("Select as Label");
-                buttonOK.setPreferredSize(new java.awt.Dimension(1, 1));
+                //so gross wie sein Text
+                buttonOK.setPreferredSize(buttonOK.getPreferredSize());
                 buttonOK.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         buttonOKActionPerformed(evt);

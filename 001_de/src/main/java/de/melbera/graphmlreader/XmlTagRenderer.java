@@ -102,7 +102,7 @@ public class XmlTagRenderer extends JPanel implements TreeCellRenderer {
     private void setupValueLabel(JLabel label, TreeElementTagData data) {
         String text = null;
 
-        if (data.isNode()) {
+        if (data.isTag()) {
             text = "<" + data.getName() + ">";
             if (data.getTagText() != null) {
                 text += data.getTagText();
@@ -124,7 +124,7 @@ public class XmlTagRenderer extends JPanel implements TreeCellRenderer {
     private void setupTypeLabel(JLabel label, TreeElementTagData data) {
         //color by type
 
-        if (data.isNode()) {
+        if (data.isTag()) {
             label.setBackground(collabeltag);
             label.setText(TAGLABEL);
         }
