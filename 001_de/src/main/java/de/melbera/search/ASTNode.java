@@ -24,6 +24,8 @@ public class ASTNode {
 	
 	public Stack validPaths = new Stack();
 	public List cachedDataValueNodes;
+	/** the path whose value nodes cachedDataValueNodes holds */
+	public Object cachedDataValuePath;
 	public HashSet validPathIDs = new HashSet();
 	public boolean changed;
 	public boolean currentValueHasPassed = false;

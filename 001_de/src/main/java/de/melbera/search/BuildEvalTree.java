@@ -62,7 +62,8 @@ public class BuildEvalTree {
 			if ( sep.index == -1 ) {
 				//last expression on this level
 				if ( curLogicNode == null ) {
-					curExpNode = parseExpression( exp, mapNodes );
+					// a bracket read just before keeps its subtree
+					if ( curExpNode == null ) curExpNode = parseExpression( exp, mapNodes );
 					return curExpNode;
 				} else {
 					if ( curExpNode == null ) curExpNode = parseExpression( exp, mapNodes );
@@ -86,6 +87,11 @@ public class BuildEvalTree {
 				}
 				if ( sep.sep.equals(CLOSEBRK) ) {
 					//return prepared subtree
+					// a bracket that holds one expression gives just that expression
+					if ( curLogicNode == null ) {
+						request = request.substring( sep.index + CLOSEBRK.length() );
+						return curExpNode;
+					}
 					curLogicNode.leftchild = curExpNode;
 					// Drops ")" so the caller continues after it.
 					request = request.substring( sep.index + CLOSEBRK.length() );

@@ -44,12 +44,14 @@ public class Parameter {
 		boolean negate=false;		
 		if (parstring.trim().startsWith("!")){
 			negate=true;
-			parstring = parstring.substring(1).trim();
+			parstring = parstring.trim().substring(1).trim();
 		}
 		
 		int start = parstring.indexOf('[');
 		// lastIndexOf lets a "]" inside the values stay part of them.
 		int end = parstring.lastIndexOf("]");
+		if (start >= 0 && end < start)
+			throw new ParseException("missing ']' in "+parstring);
 		String tabattr;
 		if (start < 0) {
 			tabattr = parstring.trim();
@@ -93,6 +95,8 @@ public class Parameter {
 			// and maptTab stays null.
 			if (mapping != null) {
 				int i = mapping.indexOf('>');
+				if (i < 0 || mapping.substring(0, i).indexOf('.') < 0)
+					throw new ParseException("Mapping must read tab.attr>attr: "+mapping);
 				String mapSource = mapping.substring(0, i).trim();
 				String mapTarget = mapping.substring(i + 1).trim();
 				int idot = mapSource.indexOf('.');
@@ -137,9 +141,11 @@ public class Parameter {
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 							javax.swing.JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
+							throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 						} catch (IOException e) {
 							e.printStackTrace();
 							javax.swing.JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
+							throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 						}
 						BooleanValueList listval=new BooleanValueList();
 						
@@ -152,8 +158,10 @@ public class Parameter {
 								listval.addAll(reader.readTranslatedData());
 							} catch (NullPointerException e) {
 								e.printStackTrace();
+								throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 							} catch (IOException e) {
 								e.printStackTrace();
+								throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 							}
 						}
 						else if (dbinterface != null && mapping != null) {

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Parses "[select a,b] [with p] from p to p [over expr]" into an ASTNode tree and records the
@@ -51,9 +53,9 @@ public class ParseQuery {
 				}
 		}
 		// parse (optional) select (part)
-		int indexSelect=request.indexOf(SELECT);
-		int indexWith=request.indexOf(WITH);
-		int indexFrom=request.indexOf(FROM);
+		int indexSelect=indexOfKeyword(request,SELECT);
+		int indexWith=indexOfKeyword(request,WITH);
+		int indexFrom=indexOfKeyword(request,FROM);
 		int nextIndex;
 		if (indexSelect>=0){
 			if (indexWith>0)
@@ -97,13 +99,13 @@ public class ParseQuery {
 		}
 		
 		// parse from part
-		indexWith=request.indexOf(FROM);
+		indexWith=indexOfKeyword(request,FROM);
 		if (indexWith<0) {
 			ParseException.printError("missing 'from' clause");
 			return null;
 		} else {
 			request=request.substring(indexWith+FROM.length()+1);
-			indexWith=request.indexOf(TO);
+			indexWith=indexOfKeyword(request,TO);
 			String parameter;
 			if (indexWith<0) {
 				ParseException.printError("missing 'to' clause");
@@ -131,7 +133,7 @@ public class ParseQuery {
 					
 					// parse to part
 					request=request.substring(indexWith+TO.length()+1);
-					int ind_over=request.indexOf(OVER);
+					int ind_over=indexOfKeyword(request,OVER);
 					// Without 'over', the whole remainder names the target.
 					if (ind_over>0) {
 						parameter=request.substring(0,ind_over).trim();
@@ -178,6 +180,15 @@ public class ParseQuery {
 			
 		}
 		
+	}
+
+	/**
+	 * The index of the keyword standing as a word of its own, or -1; so "to" in "potato" is
+	 * no keyword.
+	 */
+	static int indexOfKeyword(String request, String keyword) {
+		Matcher m=Pattern.compile("(?<!\\S)"+keyword+"(?=\\s|$)").matcher(request);
+		return m.find() ? m.start() : -1;
 	}
 
 	public Vertex getSourceNode() {

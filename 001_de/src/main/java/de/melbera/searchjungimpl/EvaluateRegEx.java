@@ -70,11 +70,11 @@ public class EvaluateRegEx {
 				Iterator i = expressionNodes.iterator();
 				while (i.hasNext()) {
 					ASTNode n = (ASTNode) i.next();
-					if (n.validPaths.size() > 0) {
-						if (n.changed)
-							{n.validPaths.pop();
-							n.validPathIDs.remove(curpath.pathnumber);
-							}
+					if (n.changed) {
+						// only the root holds a stack of paths
+						if (n.validPaths.size() > 0)
+							n.validPaths.pop();
+						n.validPathIDs.remove(curpath.pathnumber);
 					}
 				}
 			}

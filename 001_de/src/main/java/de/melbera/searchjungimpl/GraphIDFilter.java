@@ -184,6 +184,9 @@ public class GraphIDFilter
 		}
 
 		BooleanValueList vc = null;
+		// an earlier query's negation does not carry over
+		sinvert = false;
+		tinvert = false;
 		vc = (BooleanValueList) pq.getSourceNode().getUserDatum("TVLIST");
 		if (vc != null && vc.negate)
 		{
@@ -203,8 +206,11 @@ public class GraphIDFilter
 		}
 
 		// A VLIST on the value node takes precedence over the reader's values. If neither exists,
-		// the iterator stays as it was, and a fresh instance then issues a single query without
-		// any value restriction.
+		// a single query without any value restriction is sent.
+		iteratorSourceValues = null;
+		hasnextSourceValue = false;
+		inverseMap = null;
+		inverseMapIterator = null;
 		if (values != null)
 		{
 			boolSourceValuesTranslated = values.translated;
@@ -272,7 +278,12 @@ public class GraphIDFilter
 						l = dbinterface.repositoryMappingSingleValue(mapping.mapsTab, mapping.mapsAttr,
 								mapping.maptTab, mapping.maptAttr, curSourceValue);
 						if (l == null)
+						{
+							// the task is done when the load ends
+							if (twd != null)
+								twd.removeTask(TASKKEY_READINPUT);
 							return false;
+						}
 					}
 					else
 					{
@@ -350,10 +361,16 @@ public class GraphIDFilter
 						{
 							translatedval = readerValueNode.mapValue(cursourceval);
 						}
-						else
+						else if (mapping != null && mapping.mapsTab != null)
 						{
 							translatedval = dbinterface.repositoryMappingSingleValue(mapping.mapsTab,
 									mapping.mapsAttr, mapping.maptTab, mapping.maptAttr, cursourceval);
+						}
+						else
+						{
+							// without any mapping the raw value is queried
+							translatedval = new ArrayList();
+							translatedval.add(cursourceval);
 						}
 						if (translatedval == null || translatedval.size() == 0)
 							continue;
@@ -445,16 +462,26 @@ public class GraphIDFilter
 							Object sourcenodevalue = result.getValueOfNode(
 									new StringBuffer(String.valueOf(ne.tablename)).append(".").append(ne.attributename)
 											.toString());
-							if (sourcenodevalue.toString().equals("O76074"))
+							// a value node left out of the select list has its value in the graph itself
+							if (sourcenodevalue == null)
+								for (Iterator i = curcont.nodesGraphEntities.iterator(); i.hasNext();)
+								{
+									Entity ent = (Entity) i.next();
+									if (String.valueOf(ne.tablename).equals(ent.tablename) && String.valueOf(ne.attributename).equals(ent.attributename))
+										sourcenodevalue = ent.value;
+								}
+							if (String.valueOf(sourcenodevalue).equals("O76074"))
 								System.out.println("here");
 							Object retval = inverseMap.get(sourcenodevalue);
+							// a value without an entry is not taken for the previous one
+							inverseMapIterator = null;
 							if (retval instanceof HashSet)
 							{
 								inverseMapIterator = ((HashSet) retval).iterator();
 							}
 						}
-						// cursourceval is used as the source value only while no inverse iterator
-						// has ever been created.
+						// cursourceval is used as the source value when the value has no inverse
+						// iterator.
 						if (inverseMapIterator == null)
 						{
 							result.sourcevalue = cursourceval.toString();
@@ -695,11 +722,12 @@ public class GraphIDFilter
 			if (curASTRoot.validPathIDs.contains(curPath.pathnumber))
 			{
 				// retrieve datavalue
-				if (curASTRoot.cachedDataValueNodes == null)
+				if (curASTRoot.cachedDataValueNodes == null || curASTRoot.cachedDataValuePath != curPath)
 				{
-					// The value nodes are cached from the first path evaluated and reused for
-					// every later path and graph.
+					// The value nodes are cached from the path evaluated last and reused for
+					// later graphs on that path.
 					curASTRoot.cachedDataValueNodes = new ArrayList();
+					curASTRoot.cachedDataValuePath = curPath;
 
 					Iterator nodes = curPath.path.iterator();
 					// Only the inner nodes of the path are checked, so the first and last nodes
@@ -719,11 +747,8 @@ public class GraphIDFilter
 							{
 								curASTRoot.cachedDataValueNodes.add(curNode);
 								Entity ent = (Entity) curNode.getUserDatum("DB");
-								// Each comparison overwrites match, so the last node with a value
-								// list decides.
-								if (compareValues(vc, ent))
-									match = true;
-								else
+								// every node with a value list must match
+								if (!compareValues(vc, ent))
 									match = false;
 							}
 						}
@@ -742,9 +767,7 @@ public class GraphIDFilter
 						if (vc != null)
 						{
 							Entity ent = (Entity) curNode.getUserDatum("DB");
-							if (compareValues(vc, ent))
-								match = true;
-							else
+							if (!compareValues(vc, ent))
 								match = false;
 						}
 					}

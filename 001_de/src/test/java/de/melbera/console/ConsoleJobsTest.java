@@ -119,6 +119,11 @@ public class ConsoleJobsTest {
 		assertEquals(2, lines.size());
 		assertEquals(Arrays.asList("AUTHORS.REFERENCE_ACCESSION", "GO_TERM.ID"), Arrays.asList(lines.get(0).split("\t")).subList(2, 4).stream().sorted().collect(Collectors.toList()));
 		assertEquals("MUELLER\t2", lines.get(1).substring(0, 9));
+		assertEquals(Arrays.asList(HEAD, "Q8TZN9[1]\t" + G1, "Q8U0U7[1]\t" + G3),
+				query("console_names.dat", "select * from AUTHORS.REFERENCE_ACCESSION[\"Q8TZN9[1]\",\"Q8U0U7[1]\"] to GO_TERM.ID", "single"));
+		// a value node left out of the select list
+		assertEquals(Arrays.asList("SourceVal\tPathID\tGO_TERM.ID", "contig_0002\t1\tGLYKOLYSE", "contig_0001\t3\tGLYKOLYSE"),
+				query("console_blast.dat", "select GO_TERM.ID with UNIPROT.ACC[$blast] from AUTHORS.REFERENCE_ACCESSION to GO_TERM.ID"));
 	}
 
 	@Test
@@ -130,5 +135,7 @@ public class ConsoleJobsTest {
 		assertEquals(Arrays.asList("1", "3"), gids(query("console_names.dat", q + "UNIPROT.ACC[\"Q8TZN%\"]")));
 		assertEquals(Arrays.asList("2"), gids(query("console_names.dat", q + "UNIPROT.ACC and PFAM_LINK.ACCESSION")));
 		assertEquals(Arrays.asList("1", "3"), gids(query("console_names.dat", q + "UNIPROT.ACC and &GO_TERM.ID[\"GLYKOLYSE\"]")));
+		// each value node of the path counts
+		assertEquals(Arrays.asList(), gids(query("console_names.dat", q + "UNIPROT.ACC[\"Q8TZX\"]->PFAM_LINK.ACCESSION[\"ZP\"]")));
 	}
 }

@@ -101,5 +101,15 @@ public class ParseQueryTest {
 		assertEquals(Arrays.asList(PFAM), kept("PFAM_LINK.ACCESSION and UNIPROT.ACC"));
 		assertEquals(Arrays.asList(DIRECT), kept("(PFAM_LINK.ACCESSION or UNIPROT.ACC) and !PFAM_LINK.ACCESSION"));
 		assertEquals(Arrays.asList(PFAM), kept("PFAM_LINK.ACCESSION and &GO_TERM.ID[\"GLYKOLYSE\"]"));
+		assertEquals(Arrays.asList(PFAM), kept("(PFAM_LINK.ACCESSION) and UNIPROT.ACC"));
+		assertEquals(Arrays.asList(DIRECT, PFAM), kept("(PFAM_LINK.ACCESSION or UNIPROT.ACC)"));
+	}
+
+	@Test
+	public void keywordsInsideValuesSplitNothing() throws ParseException {
+		ParseQuery q = parser();
+		q.parse("select * from AUTHORS.REFERENCE_ACCESSION[\"potato\"] to GO_TERM.ID[\"clover\"]", nodes);
+		assertEquals(nodes.get("AUTHORS.REFERENCE_ACCESSION"), q.getSourceNode());
+		assertEquals(nodes.get("GO_TERM.ID"), q.getTargetNode());
 	}
 }
