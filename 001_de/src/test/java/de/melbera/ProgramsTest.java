@@ -10,6 +10,7 @@ import de.melbera.console.Console;
 import de.melbera.dbinterfaceOracle.QueryReader;
 import de.melbera.tests.BlastCounter;
 import de.melbera.tests.Stringtest;
+import de.prilania.daligres.graphimplementation.plain.GraphContainerPlainImpl;
 import de.prilania.daligres.graphtest.Graphtest;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,7 @@ public class ProgramsTest {
 		String s = out(() -> Graphtest.main(new String[0]));
 		assertTrue(s, s.contains("Graphid: 1\nNumber vertices: 2\nNumber edges: 1\ndone JUNGImpl"));
 		assertTrue(s, s.contains("Graphid: 2\nNodes: 2\nEdges: 1\ndone PlainImpl"));
+		assertTrue(new GraphContainerPlainImpl().createNode().getNeighbors().isEmpty());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import de.melbera.gui.ResultWindow;
 import de.melbera.io.AbstractDBInput;
 import de.melbera.io.AbstractReader;
 import de.melbera.io.AbstractWriter;
+import de.melbera.io.CallSetdown;
 import de.melbera.search.ASTNode;
 import de.melbera.search.Helper;
 import de.melbera.search.ParseException;
@@ -91,6 +92,8 @@ try{
     } catch (IOException e)
     {
     e.printStackTrace();
+    System.err.println("cannot read parameter file");
+    System.exit(1);
     }
 input=pcf.getInput();
 // A missing input is accepted here; only an input that exists but is not set up ends the process.
@@ -147,6 +150,8 @@ try{
     } catch(IOException e)
     {
     e.printStackTrace();
+    System.err.println("cannot read schema graph");
+    System.exit(1);
     }
 }
 
@@ -171,6 +176,7 @@ try{
 {
     e.printStackTrace();
     JOptionPane.showMessageDialog(guiFrame,e.getMessage());
+    CallSetdown.setdown(output);
     return;
 }
 
@@ -184,6 +190,7 @@ List allvalidpaths=ereg.eval(root,paths);
 if(allvalidpaths==null || (allvalidpaths!=null && allvalidpaths.size()==0))
     {
     System.out.println("no matching paths ..aborting");
+    CallSetdown.setdown(output);
     return;
     }
 

@@ -133,6 +133,9 @@ public class ResultWindow extends JFrame {
 		}
 
 		public void mouseClicked(MouseEvent e) {
+			// nothing to show before the first results
+			if (window.data == null)
+				return;
 			//Setze Ergebnislist um auf den Inhalt, des Äquivalent für das ausgewählte Feld
 			window.modelResult = new DefaultListModel();
 			window.fillResultList(window.modelResult, (List) window.data.get(window.listQueryValues.getSelectedValue()));

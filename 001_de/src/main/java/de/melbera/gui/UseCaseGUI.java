@@ -442,9 +442,10 @@ public class UseCaseGUI {
 						paths = sp.findSimplePaths(graph, q.getSourceNode(), q.getTargetNode());
 						EvaluateRegEx ereg = new EvaluateRegEx();
 						List allvalidpaths = ereg.eval(root, paths);
-						// An empty path list only informs the user; the query still runs.
+						// An empty path list ends the run: no query is sent.
 						if (allvalidpaths.isEmpty()) {
 							JOptionPane.showMessageDialog(null, "Keine Pfade gefunden. Führe keine anfrage aus");
+							return;
 						}
 						graphview.createGraphPanel(CreateGraphOfPaths.create(allvalidpaths),q.getSourceNode(),q.getTargetNode());
 						// Showing the graph view is handed to the event thread.
@@ -492,10 +493,11 @@ public class UseCaseGUI {
 							}
 							if (output != null && output.isSetup()) {
 								try {
-									// A failed write of one entry is ignored and reading
+									// A failed write of one entry is printed and reading
 									// continues.
 									output.writeResultEntry(result);
 								} catch (IOException e) {
+										e.printStackTrace();
 								}
 							}
 							numGraphs++;
@@ -516,11 +518,7 @@ public class UseCaseGUI {
 				
 					System.out.println("done with that");
 					twd.removeTask("EVALQUERY");
-					try {
-						output.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					// the output stays open for the next run; closing the window releases it
 				}
 		}).start();
 

@@ -38,7 +38,10 @@ public class BlastXParser {
 		if (checkFileType(header,BLASTX));
 		else if (checkFileType(header,BLASTN));
 		else	if(checkFileType(header,BLASTP));
-		else throw new IOException("not supported File type\n use BLASTX,BLASTP,BLASTN files only");		
+		else {
+			br.close();
+			throw new IOException("not supported File type\n use BLASTX,BLASTP,BLASTN files only");
+		}
 		br.close();
 }
 
@@ -64,6 +67,8 @@ public class BlastXParser {
 		} catch (SAXException e) {
 			e.printStackTrace();
 			throw new IOException();
+		} finally {
+			is.close();
 		}
 		return listID;
 	}

@@ -51,10 +51,13 @@ public class MyBLASTParser  implements Iterable, Iterator {
 	public MyBLASTParser(File f) throws IOException {
 		if(f==null){
 			file = openFile();			
+			if (file == null)
+				throw new IOException("no BLASTX file chosen");
 		}else file = f;
 		try {
 			br = new BufferedReader(new FileReader(file));
 			if (br.readLine().toUpperCase().indexOf("BLASTX") < 0) {				
+				br.close();
 				br = null;
 				System.err.println("No valid BLASTX File");
 				JOptionPane.showMessageDialog(null, "No valid BLASTX File");				
@@ -68,6 +71,7 @@ public class MyBLASTParser  implements Iterable, Iterator {
 		}else{
 			// The reader only checks the header here. Reading starts when iterator() reopens the
 			// file.
+			br.close();
 			br=null;
 		}
 		config(null);
@@ -237,6 +241,7 @@ public class MyBLASTParser  implements Iterable, Iterator {
 		try {
 			br = new BufferedReader(new FileReader(file));
 			if (br.readLine().toUpperCase().indexOf("BLASTX") < 0) {				
+				br.close();
 				br = null;
 				System.err.println("No valid BLASTX File");				
 			}

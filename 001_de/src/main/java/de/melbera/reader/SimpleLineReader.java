@@ -184,9 +184,11 @@ public class SimpleLineReader extends AbstractReader{
 	 */
 	public Iterator iterator() {
 		try {
-			if ( f != null && f.canRead() )
+			if ( f != null && f.canRead() ) {
+				if ( bufreader != null ) bufreader.close();
 				bufreader = new BufferedReader( new FileReader( f ) );
-		} catch ( FileNotFoundException e ) {
+			}
+		} catch ( IOException e ) {
 			e.printStackTrace();
 	
 		}
@@ -203,6 +205,8 @@ public class SimpleLineReader extends AbstractReader{
 		try {
 			curLine = bufreader.readLine();
 			if ( curLine != null ) curLine = ((String) curLine).trim();
+			// the file is closed at its end
+			else { bufreader.close(); bufreader = null; }
 
 		} catch ( IOException e ) {
 			e.printStackTrace();

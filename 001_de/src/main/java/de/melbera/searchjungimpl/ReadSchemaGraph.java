@@ -37,7 +37,7 @@ public class ReadSchemaGraph {
 		// navigation and matches ".graphml" case-insensitively.
 		if(filepath == null){
 			JOptionPane.showMessageDialog(null,"choose the graphml file");
-			JFileChooser chooser = new JFileChooser("%userprofile%");
+			JFileChooser chooser = new JFileChooser(System.getProperty("user.home"));
 			
 			chooser.addChoosableFileFilter(new FileFilter(){
 

@@ -54,13 +54,14 @@ public class BlastCounter {
 						counterEMB ++;
 				}
 				// Prints one dot per 100000 hits and a line break per 1000000.
-				if(counterAll % 100000 == 0){
+				if(line.startsWith(">") && counterAll % 100000 == 0){
 					System.out.print(".");
 				}
-				if(counterAll % 1000000 == 0){
+				if(line.startsWith(">") && counterAll % 1000000 == 0){
 					System.out.println();
 				}
 			}
+			r.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import de.melbera.search.Result;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -33,8 +34,15 @@ public class CSVWriter extends AbstractWriter {
 	public void export(HashMap values) throws IOException {
 		if(values == null)
 			return;
+		// the writer of the results stays open for later runs
+		PrintWriter results = out;
 		if(file == null){
 			this.setup(null);
+			// cancelled
+			if(file == null)
+				return;
+			// setup opened the chosen file; the export writes it anew
+			out.close();
 		}
 		out = new PrintWriter(file);
 		out.println("queried value" + ", " + "GID/PathID");
@@ -48,6 +56,7 @@ public class CSVWriter extends AbstractWriter {
 			}
 		}	
 		out.close();
+		out = results;
 	}
 
 	/**
@@ -75,7 +84,8 @@ public class CSVWriter extends AbstractWriter {
 		//use specified filename
 		if(filename != null){
 			try{
-				this.out = new PrintWriter(filename);
+				// every row reaches the file at once, while the writer stays open for later runs
+				this.out = new PrintWriter(new FileOutputStream(filename), true);
 				System.out.println("csvwriter setup");
 			}catch(FileNotFoundException e){
 				e.printStackTrace();

@@ -7,6 +7,7 @@ import de.melbera.search.Result;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -46,8 +47,15 @@ public class MappingCSVWriter extends AbstractWriter {
 	public void export(HashMap values) throws IOException {
 		if(values == null)
 			return;
+		// the writer of the results stays open for later runs
+		PrintWriter results = out;
 		if(file == null){
 			this.setup(null);
+			// cancelled
+			if(file == null)
+				return;
+			// setup opened the chosen file; the export writes it anew
+			out.close();
 		}
 		out = new PrintWriter(file);
 		out.println("queried value" + ", " + "GID/PathID");
@@ -61,6 +69,7 @@ public class MappingCSVWriter extends AbstractWriter {
 			}
 		}	
 		out.close();
+		out = results;
 	}
 
 	/**
@@ -84,7 +93,8 @@ public class MappingCSVWriter extends AbstractWriter {
 		//use specified filename
 		if(filename != null){
 			try{
-				this.out = new PrintWriter(filename);
+				// every row reaches the file at once, while the writer stays open for later runs
+				this.out = new PrintWriter(new FileOutputStream(filename), true);
 				System.out.println("csvwriter setup");
 			}catch(FileNotFoundException e){
 				e.printStackTrace();
@@ -103,8 +113,11 @@ public class MappingCSVWriter extends AbstractWriter {
 			JOptionPane.showMessageDialog(null, "no mapping for reader:" + this.name +
 					" setup.");
 		}
-		this.dbMAP = (DBInputInterface) o;
-		this.setupMapping(parameter);
+		if(o != null)
+			this.dbMAP = (DBInputInterface) o;
+		// without parameters, as when export asks for its file, the mappings stay
+		if(parameter != null)
+			this.setupMapping(parameter);
 		return;
 	}
 
@@ -232,7 +245,7 @@ public class MappingCSVWriter extends AbstractWriter {
 				if(value == null)
 					value = "NULL";
 				//have to translate here
-				if(attrmap != null){
+				if(attrmap != null && this.dbMAP != null){
 					// Runs after the NULL substitution, so a missing value is looked up as "NULL".
 					list = this.dbMAP.repositoryMappingSingleValue(attrmap.mapsTab, 
 							attrmap.mapsAttr, attrmap.maptTab, attrmap.maptAttr, 

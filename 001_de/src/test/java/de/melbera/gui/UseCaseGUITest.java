@@ -107,6 +107,16 @@ public class UseCaseGUITest {
 			}
 		});
 		assertEquals(Arrays.asList("queried value, GID/PathID", "AUTHORS.REFERENCE_ACCESSION\t1", "AUTHORS.REFERENCE_ACCESSION\t3"), lines(saved));
+
+		// a second run adds its results to the output
+		edt(() -> button(q, "execute").doClick());
+		waitFor("the second run's results", () -> {
+			try {
+				return lines(results).size() == 5;
+			} catch (Exception e) {
+				return false;
+			}
+		});
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package de.melbera.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import de.melbera.TestSupport;
 import de.melbera.dbinterfaceDummy.DBDummy;
+import de.melbera.io.CheckIO;
 import de.melbera.search.Result;
 import de.melbera.structs.GIDContainer;
 
@@ -12,6 +16,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.Test;
 
@@ -43,6 +50,47 @@ public class WritersTest {
 		w.writeResultEntry(result("b", 2, "T.B", "z", "T.C", "w"));
 		w.close();
 		assertEquals(Arrays.asList("SourceVal\tPathID\tT.A\tT.B", "a\t1\tx\ty", "b\t2\tNULL\tz"), Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	public void exportWithTheChooserCancelledKeepsTheResults() throws Exception {
+		File f = TestSupport.tempFile(".csv");
+		CSVWriter w = new CSVWriter();
+		HashMap p = new HashMap();
+		p.put("filename", f.getPath());
+		w.setup(p);
+		Throwable[] failed = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				w.export(new HashMap());
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		t.start();
+		assertEquals("choose output file", TestSupport.answerMessage());
+		JDialog d = TestSupport.window(JDialog.class, x -> TestSupport.find(x, JFileChooser.class, c -> true) != null);
+		TestSupport.edt(() -> TestSupport.find(d, JFileChooser.class, c -> true).cancelSelection());
+		t.join(10000);
+		assertNull(failed[0]);
+		w.writeResultEntry(result("a", 1, "T.A", "x"));
+		w.close();
+		assertEquals(Arrays.asList("SourceVal\tPathID\tT.A", "a\t1\tx"), Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	public void checkReadersNeedsEveryModuleSetUp() throws Exception {
+		CSVWriter set = new CSVWriter();
+		HashMap p = new HashMap();
+		p.put("filename", "target/checkio.csv");
+		set.setup(p);
+		LinkedHashMap modules = new LinkedHashMap();
+		modules.put("$a", set);
+		assertTrue(CheckIO.checkReaders(modules, false));
+		modules.put("$b", new CSVWriter());
+		modules.put("$c", set);
+		assertFalse(CheckIO.checkReaders(modules, false));
+		set.close();
 	}
 
 	@Test

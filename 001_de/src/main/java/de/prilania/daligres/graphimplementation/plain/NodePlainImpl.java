@@ -14,9 +14,9 @@ public class NodePlainImpl implements Node, Extract
 
 	Hashtable userobjects = new Hashtable();
 	/**
-	 * Null until the first edge registers itself, so getNeighbors needs at least one edge.
+	 * The edges that registered themselves; a node without edges has no neighbours.
 	 */
-	Set refedges;
+	Set refedges = new HashSet();
 
 	@Override
 	public Set getNeighbors()
