@@ -90,6 +90,8 @@ fr=new FileReader(f);
 }catch(FileNotFoundException e)
 {
 e.printStackTrace();
+// without the file there are no graphs
+return;
 }
 
 reader=new BufferedReader(fr);
