@@ -74,8 +74,9 @@ public class TestDialogTest {
 		waitFor("the canceled task to go", 4500, () -> !tasks().contains(task3));
 
 		main.join();
-		waitFor("the window to close", 10000, () -> tasks().isEmpty());
-		assertTrue(!TestDialog.t.taskframe.isVisible());
+		// the last task leaves the frame a moment before the frame hides
+		waitFor("the window to close", 10000, () -> !TestDialog.t.taskframe.isVisible());
+		assertTrue(tasks().isEmpty());
 	}
 
 	@Test
