@@ -10,6 +10,7 @@ import java.util.Hashtable;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * A single frame stacks all task panels vertically. It is shown when the first task is added and
@@ -75,20 +76,25 @@ public class TaskWaitDialog implements WindowFocusListener {
      * @ param reference defines a reference to access this task at a later stage
      **/
     public synchronized Object addTask(String header, Object reference, boolean infinite, boolean canceable, int start, int end) {
-		Task t = new Task(header,infinite,canceable,start,end);
+		final Task t = new Task(header,infinite,canceable,start,end);
 		if (reference != null)
             mapTaskToPanel.put(reference, t);
 		else
             mapTaskToPanel.put(t, t);
 
-        c.add(t);
-		taskframe.pack();
+		// the frame and its count are changed on the event thread only
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				c.add(t);
+				taskframe.pack();
 
-		// Shown only for the first task; later tasks just enlarge the packed frame.
-		if (numberTasks == 0)
-            taskframe.setVisible(true);
-		
-		numberTasks++;
+				// Shown only for the first task; later tasks just enlarge the packed frame.
+				if (numberTasks == 0)
+					taskframe.setVisible(true);
+
+				numberTasks++;
+			}
+		});
         return t;
 	}
 
@@ -96,18 +102,22 @@ public class TaskWaitDialog implements WindowFocusListener {
 		// Null references are never registered as keys.
 		if (reference == null) return;
 
-		Object task = mapTaskToPanel.get(reference);
-		if (task != null) {
-            c.remove((Task) task);
+		final Object task = mapTaskToPanel.get(reference);
+		if (task != null)
 			mapTaskToPanel.remove(reference);
-			taskframe.pack();
-			numberTasks--;
-		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (task != null) {
+					c.remove((Task) task);
+					taskframe.pack();
+					numberTasks--;
+				}
 
-		// Also checked when the reference was unknown.
-		if (numberTasks == 0)
-			taskframe.setVisible(false);
-        
+				// Also checked when the reference was unknown.
+				if (numberTasks == 0)
+					taskframe.setVisible(false);
+			}
+		});
 	}
 
 	public void setTaskMessage(Object reference, String msg) {
