@@ -415,6 +415,8 @@ public class UseCaseGUI {
 	 * registered.
 	 */
 	private void buttonExecuteActionPerformed(ActionEvent evt) {
+		// one run at a time: execute is enabled again when the run ends
+		buttonExecute.setEnabled(false);
 		new Thread(new Runnable() {
 			public void run() {
 
@@ -433,6 +435,7 @@ public class UseCaseGUI {
 						} catch (ParseException e) {
 							e.printStackTrace();
 							JOptionPane.showMessageDialog(guiFrame, e.getMessage());
+							buttonExecute.setEnabled(true);
 							return;
 						}
 								
@@ -445,6 +448,7 @@ public class UseCaseGUI {
 						// An empty path list ends the run: no query is sent.
 						if (allvalidpaths.isEmpty()) {
 							JOptionPane.showMessageDialog(null, "Keine Pfade gefunden. Führe keine anfrage aus");
+							buttonExecute.setEnabled(true);
 							return;
 						}
 						graphview.createGraphPanel(CreateGraphOfPaths.create(allvalidpaths),q.getSourceNode(),q.getTargetNode());
@@ -518,6 +522,7 @@ public class UseCaseGUI {
 				
 					System.out.println("done with that");
 					twd.removeTask("EVALQUERY");
+					buttonExecute.setEnabled(true);
 					// the output stays open for the next run; closing the window releases it
 				}
 		}).start();

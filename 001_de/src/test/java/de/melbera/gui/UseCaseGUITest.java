@@ -108,7 +108,8 @@ public class UseCaseGUITest {
 		});
 		assertEquals(Arrays.asList("queried value, GID/PathID", "AUTHORS.REFERENCE_ACCESSION\t1", "AUTHORS.REFERENCE_ACCESSION\t3"), lines(saved));
 
-		// a second run adds its results to the output
+		// a second run adds its results to the output, once the first has ended
+		waitFor("execute again", () -> button(q, "execute").isEnabled());
 		edt(() -> button(q, "execute").doClick());
 		waitFor("the second run's results", () -> {
 			try {
