@@ -7,6 +7,7 @@ import de.melbera.structs.GIDContainer;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -202,7 +204,8 @@ public class DBRealOracleType extends AbstractDBInput {
 				Statement s = this.conn.createStatement();
 
 				// check if the temp table exists, under its name as the database stores unquoted names
-				ResultSet rs = this.conn.getMetaData().getTables(null, null, this.conn.getMetaData().storesUpperCaseIdentifiers() ? this.nameTempTable.toUpperCase() : this.nameTempTable, null);
+				DatabaseMetaData md = this.conn.getMetaData();
+				ResultSet rs = md.getTables(null, null, md.storesUpperCaseIdentifiers() ? this.nameTempTable.toUpperCase(Locale.ENGLISH) : this.nameTempTable, null);
 				// An existing temp table is emptied. A failure to create it is ignored here and
 				// only shows up when inserting or querying.
 				if(!rs.next()) { // there is no such table
