@@ -39,13 +39,19 @@ public class WritersTest {
 		return r;
 	}
 
+	/** A CSVWriter set up to write to the file. */
+	static CSVWriter csvWriter(String filename) throws Exception {
+		CSVWriter w = new CSVWriter();
+		HashMap p = new HashMap();
+		p.put("filename", filename);
+		w.setup(p);
+		return w;
+	}
+
 	@Test
 	public void csvWriterWritesNullForMissingValues() throws Exception {
 		File f = TestSupport.tempFile(".csv");
-		CSVWriter w = new CSVWriter();
-		HashMap p = new HashMap();
-		p.put("filename", f.getPath());
-		w.setup(p);
+		CSVWriter w = csvWriter(f.getPath());
 		w.writeResultEntry(result("a", 1, "T.A", "x", "T.B", "y"));
 		w.writeResultEntry(result("b", 2, "T.B", "z", "T.C", "w"));
 		w.close();
@@ -55,10 +61,7 @@ public class WritersTest {
 	@Test
 	public void exportWithTheChooserCancelledKeepsTheResults() throws Exception {
 		File f = TestSupport.tempFile(".csv");
-		CSVWriter w = new CSVWriter();
-		HashMap p = new HashMap();
-		p.put("filename", f.getPath());
-		w.setup(p);
+		CSVWriter w = csvWriter(f.getPath());
 		Throwable[] failed = new Throwable[1];
 		Thread t = new Thread(() -> {
 			try {
@@ -80,10 +83,7 @@ public class WritersTest {
 
 	@Test
 	public void checkReadersNeedsEveryModuleSetUp() throws Exception {
-		CSVWriter set = new CSVWriter();
-		HashMap p = new HashMap();
-		p.put("filename", "target/checkio.csv");
-		set.setup(p);
+		CSVWriter set = csvWriter("target/checkio.csv");
 		LinkedHashMap modules = new LinkedHashMap();
 		modules.put("$a", set);
 		assertTrue(CheckIO.checkReaders(modules, false));
