@@ -200,12 +200,11 @@ public class DBRealOracleType extends AbstractDBInput {
 			return null;
 		}
 		if(valval != null) {
-			try {
-				Statement s = this.conn.createStatement();
+			try (Statement s = this.conn.createStatement()) {
 
 				// check if the temp table exists, under its name as the database stores unquoted names
 				DatabaseMetaData md = this.conn.getMetaData();
-				ResultSet rs = md.getTables(null, null, md.storesUpperCaseIdentifiers() ? this.nameTempTable.toUpperCase(Locale.ENGLISH) : this.nameTempTable, null);
+				try (ResultSet rs = md.getTables(null, null, md.storesUpperCaseIdentifiers() ? this.nameTempTable.toUpperCase(Locale.ENGLISH) : this.nameTempTable, null)) {
 				// An existing temp table is emptied. A failure to create it is ignored here and
 				// only shows up when inserting or querying.
 				if(!rs.next()) { // there is no such table
@@ -235,8 +234,7 @@ public class DBRealOracleType extends AbstractDBInput {
 					s.addBatch(new StringBuffer("insert into  ").append(this.nameTempTable).append("  values('").append(vals.next().toString().replace("'", "''")).append("')").toString());
 				}
 				s.executeBatch();
-				rs.close();
-				s.close();
+				}
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -411,8 +409,7 @@ public class DBRealOracleType extends AbstractDBInput {
 		
 		{
 			// build a querystatement
-			try {
-				Statement s = this.conn.createStatement();
+			try (Statement s = this.conn.createStatement()) {
 				// create global temporary table
 				try {
 					s.execute("create global temporary table "+this.mappingtemptable+" (data varchar2(255))  on commit delete rows");
@@ -435,7 +432,6 @@ public class DBRealOracleType extends AbstractDBInput {
 					s.addBatch(new StringBuffer("insert into  ").append(this.mappingtemptable).append("  values('").append(vals.next().toString().replace("'", "''")).append("')").toString());
 				}
 				s.executeBatch();
-				s.close();
 				
 			} catch (SQLException e) {
 				e.printStackTrace();

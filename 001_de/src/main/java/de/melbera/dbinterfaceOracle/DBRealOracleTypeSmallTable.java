@@ -231,11 +231,10 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 				return null;
 		   //create temporary table with values
 			if(valval != null){
-				try {
-					Statement statement = conn.createStatement();
+				try (Statement statement = conn.createStatement()) {
 					//check if table exists, under its name as the database stores unquoted names
 					DatabaseMetaData dbmd = conn.getMetaData();
-					ResultSet tablesRs = dbmd.getTables(null, null, dbmd.storesUpperCaseIdentifiers() ? nameTempTable.toUpperCase(Locale.ENGLISH) : nameTempTable,null);
+					try (ResultSet tablesRs = dbmd.getTables(null, null, dbmd.storesUpperCaseIdentifiers() ? nameTempTable.toUpperCase(Locale.ENGLISH) : nameTempTable,null)) {
 					// A failed create is ignored, so a table that already exists does not stop the
 					// query. An existing table is truncated so values from an earlier call do not
 					// match.
@@ -260,15 +259,14 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 						vals = ((List)valval).iterator();
 					else
 					vals = (Iterator) valval;
-					PreparedStatement insertStatement = conn.prepareStatement("insert into  "+ nameTempTable+"  values(?)");
+					try (PreparedStatement insertStatement = conn.prepareStatement("insert into  "+ nameTempTable+"  values(?)")) {
 					while(vals.hasNext()){
 						insertStatement.setString(1, vals.next().toString());
 						insertStatement.addBatch();
 					}
 					insertStatement.executeBatch();
-					insertStatement.close();
-					tablesRs.close();
-					statement.close();
+					}
+					}
 				} catch (SQLException e) {
 					e.printStackTrace();
 					return null;
@@ -405,14 +403,12 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 		String query = new StringBuffer("select distinct ").append(quoteColumnName(toAttribute)).append(" ")
 			.append("from ").append(quoteIdentifier(fromTable)).append(" ").append("where ").append(quoteColumnName(fromAttribute))
 			.append("=?").toString();
-		try {
-			PreparedStatement statementValue = conn.prepareStatement(query);
+		try (PreparedStatement statementValue = conn.prepareStatement(query)) {
 			statementValue.setString(1, value.toString());
 			ResultSet resultSet = statementValue.executeQuery();
 			while(resultSet.next())
 				mapped.add(resultSet.getString(toAttribute));
 			resultSet.close();
-			statementValue.close();
 			return(mapped);
 		} 
 			catch (SQLException e) {
@@ -434,14 +430,12 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			return null;
 		List mapped = new ArrayList();
 		//create temptable
-		try{
-			  Statement statement = conn.createStatement();
+		try(Statement statement = conn.createStatement()){
 			  // A failed create is ignored because the table may already exist from an earlier
 			  // call.
 			  statement.execute("create global temporary table "+mappingtemptable +" (data varchar2(255)) " +
 						" on commit delete rows");
 			  System.out.println("created temp table");
-			  statement.close();
 		}
 			catch(SQLException e){	
 			// table may already exist
@@ -449,11 +443,10 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 		try{
 		// Autocommit is off so the inserted rows survive until the join reads them.
 		conn.setAutoCommit(false);
+		try(Statement delete = conn.createStatement();
+				PreparedStatement statement = conn.prepareStatement("insert into  "+ mappingtemptable +"  values(?)")){
 		// values of an earlier call are not mapped again
-		Statement delete = conn.createStatement();
 		delete.executeUpdate("delete from " + mappingtemptable);
-		delete.close();
-		PreparedStatement statement = conn.prepareStatement("insert into  "+ mappingtemptable +"  values(?)");
 		Iterator vals;
 		if(values instanceof List)
 			vals = ((List)values).iterator();
@@ -464,7 +457,7 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 			statement.addBatch();
 		}
 		statement.executeBatch();
-		statement.close();
+		}
 		}
 		catch(SQLException e){	
 			// the join would run on missing values

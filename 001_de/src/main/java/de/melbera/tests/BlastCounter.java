@@ -61,9 +61,14 @@ public class BlastCounter {
 					System.out.println();
 				}
 			}
-			r.close();
 		}catch(IOException e){
 			e.printStackTrace();
+		}finally{
+			try{
+				r.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		
 		// Also reached after a read error, so the totals may cover only part of the file.

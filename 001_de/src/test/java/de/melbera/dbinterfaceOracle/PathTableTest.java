@@ -1,11 +1,16 @@
 package de.melbera.dbinterfaceOracle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.melbera.io.DBInputInterface;
 import de.melbera.io.IOModule;
 import de.melbera.structs.GIDContainer;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,5 +68,27 @@ public class PathTableTest {
 			// the open transaction holds the rows of the shared temp table
 			((IOModule) d).setdown();
 		}
+	}
+
+	@Test
+	public void mappingBulkClosesItsStatementsWhenTheTableExists() throws Exception {
+		Connection real = small.conn;
+		List<Statement> made = new ArrayList<Statement>();
+		small.conn = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+				(proxy, method, args) -> {
+					try {
+						Object o = method.invoke(real, args);
+						if (o instanceof Statement)
+							made.add((Statement) o);
+						return o;
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+		small.mappingBulk("AUTHORS", "NAME", null, "REFERENCE_ACCESSION", Arrays.asList("SCHMIDT"));
+		small.mappingBulk("AUTHORS", "NAME", null, "REFERENCE_ACCESSION", Arrays.asList("MUELLER"));
+		for (Statement st : made)
+			assertTrue(st == small.statementMapping || st.isClosed());
+		small.conn = real;
 	}
 }
