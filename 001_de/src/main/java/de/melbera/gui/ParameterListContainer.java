@@ -23,6 +23,7 @@ import javax.swing.ListModel;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
 
 /**
  * panel holding a list of possible parameter values and a text field for the
@@ -195,13 +196,13 @@ public class ParameterListContainer extends JPanel {
 			GridBagConstraints.BOTH, new Insets(4, 4, 4, 4),
 			0, 0));
 		labelCommentOnList.setText("labelComment");
-		labelCommentOnList.setFont(new java.awt.Font("Tahoma", 0, 11));
+		labelCommentOnList.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 		labelCommentOnList.setBackground(new java.awt.Color(255, 255,
 			255));
 		labelCommentOnList.setOpaque(true);
 		labelCommentOnList
 			.setBorder(BorderFactory.createTitledBorder(null,
-				"Comment", 4, 2, new java.awt.Font("Tahoma", 0,
+				"Comment", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.PLAIN,
 					10)));
 	    }
 	    {
@@ -215,7 +216,7 @@ public class ParameterListContainer extends JPanel {
 		labelEntityName.setOpaque(true);
 		labelEntityName.setBackground(new java.awt.Color(255, 255, 255));
 		labelEntityName.setBorder(BorderFactory.createTitledBorder(null,
-			"NodeName", 4, 2, new java.awt.Font("Tahoma", 0, 10)));
+			"NodeName", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10)));
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();

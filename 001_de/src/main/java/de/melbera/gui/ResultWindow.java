@@ -169,9 +169,7 @@ public class ResultWindow extends JFrame {
 				jPanel1 = new JPanel();
 				BorderLayout jPanel1Layout = new BorderLayout();
 				jPanel1.setLayout(jPanel1Layout);
-				// "right" and "left" are the JSplitPane.RIGHT and LEFT constraint values: results
-				// go on the right, query values on the left.
-				jSplitPane1.add(jPanel1, "right");
+				jSplitPane1.add(jPanel1, JSplitPane.RIGHT);
 				jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Results PathIDs", TitledBorder.TRAILING, TitledBorder.TOP));
 				{
 					jScrollPane2 = new JScrollPane();
@@ -189,7 +187,7 @@ public class ResultWindow extends JFrame {
 				jPanel2 = new JPanel();
 				BorderLayout jPanel2Layout = new BorderLayout();
 				jPanel2.setLayout(jPanel2Layout);
-				jSplitPane1.add(jPanel2, "left");
+				jSplitPane1.add(jPanel2, JSplitPane.LEFT);
 				jPanel2.setBorder(BorderFactory.createTitledBorder("QueryValue"));
 				{
 					jScrollPane1 = new JScrollPane();

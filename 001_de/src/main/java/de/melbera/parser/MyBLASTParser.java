@@ -206,7 +206,7 @@ public class MyBLASTParser  implements Iterable, Iterator {
 				
 				if(this.usedb==null){
 					if ((scoreOK && expectOK)){
-						c = new BLASTReaderSourceValueContainer(2);
+						c = new BLASTReaderSourceValueContainer(BLASTReaderSourceValueContainer.BLAST);
 						c.dbtype = type;
 						c.ID = id;
 						c.idQuery = this.curQueryID;
@@ -215,7 +215,7 @@ public class MyBLASTParser  implements Iterable, Iterator {
 					for(Iterator iter = this.usedb.iterator();iter.hasNext();)
 					if (type.equals(iter.next())){
 						if ((scoreOK && expectOK)){
-							c = new BLASTReaderSourceValueContainer(2);
+							c = new BLASTReaderSourceValueContainer(BLASTReaderSourceValueContainer.BLAST);
 							c.dbtype = type;
 							c.ID = id;
 							c.idQuery = this.curQueryID;

@@ -157,11 +157,11 @@ public class ParseQuery {
 
 						// parse over part (OVER || empty)
 						ASTNode root=null;
-						// Without 'over', the tree is a single type 4 node with the expression
+						// Without 'over', the tree is a single expression node with the expression
 						// "start.*end", for example "a.x.*b.y".
 						if (ind_over<0) {
 							root=new ASTNode();
-							root.type=4;
+							root.type=ASTNode.TYPE_EXPRESSION;
 							root.setExpression(start+".*"+end);
 						}
 						else {

@@ -89,22 +89,20 @@ public class EvaluateRegEx {
 	 * IDs from earlier paths.
 	 */
 	private boolean read(ASTNode curnode, Path path, int pathnumber) {
-		// AND
-		if (curnode.type == 2) {
+		if (curnode.type == ASTNode.TYPE_AND) {
 			if (read(curnode.leftchild, path, pathnumber)
 					&& read(curnode.rightchild, path, pathnumber)) {
 				return true;
 			}
 		}
-		// OR
-		if (curnode.type == 1) {
+		if (curnode.type == ASTNode.TYPE_OR) {
 			if (read(curnode.leftchild, path, pathnumber)
 					|| read(curnode.rightchild, path, pathnumber)) {
 				return true;
 			}
 		}
 		// regular expression leaf
-		if (curnode.type == 4) {
+		if (curnode.type == ASTNode.TYPE_EXPRESSION) {
 			if (curnode.pattern.matcher(path.pathAsString).find()) {
 				curnode.validPathIDs.add(path.pathnumber);
 				curnode.changed = true;
@@ -113,7 +111,7 @@ public class EvaluateRegEx {
 
 		}
 		// subpath leaf
-		if (curnode.type == 8) {
+		if (curnode.type == ASTNode.TYPE_SINGLEEXPRESSION) {
 			curnode.validPathIDs.add(path.pathnumber);
 			curnode.changed = true;
 			return true;
@@ -136,7 +134,7 @@ public class EvaluateRegEx {
 		if (curnode == null)
 			return;
 		// collect regular expression leaves
-		if (curnode.type == 4)
+		if (curnode.type == ASTNode.TYPE_EXPRESSION)
 			l.add(curnode);
 		visit(curnode.leftchild, l);
 		visit(curnode.rightchild, l);

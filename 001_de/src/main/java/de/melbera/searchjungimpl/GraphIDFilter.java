@@ -701,22 +701,20 @@ public class GraphIDFilter
 	 */
 	private static boolean treeEval(ASTNode curASTRoot, GIDContainer gidcontainer, HashMap mapNodes, Path curPath)
 	{
-		// AND
-		if (curASTRoot.type == 2)
+		if (curASTRoot.type == ASTNode.TYPE_AND)
 		{
 			if (treeEval(curASTRoot.leftchild, gidcontainer, mapNodes, curPath)
 					&& treeEval(curASTRoot.rightchild, gidcontainer, mapNodes, curPath))
 				return true;
 		}
-		// OR
-		else if (curASTRoot.type == 1)
+		else if (curASTRoot.type == ASTNode.TYPE_OR)
 		{
 			if (treeEval(curASTRoot.leftchild, gidcontainer, mapNodes, curPath)
 					|| treeEval(curASTRoot.rightchild, gidcontainer, mapNodes, curPath))
 				return true;
 		}
 		// regular expression leaf
-		else if (curASTRoot.type == 4)
+		else if (curASTRoot.type == ASTNode.TYPE_EXPRESSION)
 		{
 			boolean match = true;
 			if (curASTRoot.validPathIDs.contains(curPath.pathnumber))
@@ -777,7 +775,7 @@ public class GraphIDFilter
 				return true;
 		}
 		// subpath leaf
-		else if (curASTRoot.type == 8)
+		else if (curASTRoot.type == ASTNode.TYPE_SINGLEEXPRESSION)
 		{
 			// The expression must name a vertex that exists in mapNodes.
 			Vertex v = (Vertex) mapNodes.get(curASTRoot.expression);

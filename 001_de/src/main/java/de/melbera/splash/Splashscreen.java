@@ -62,7 +62,7 @@ public class Splashscreen extends JFrame {
 				// The program name fills the two middle columns of row 1, centred.
 				panel.add(labelProgramName, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 				labelProgramName.setText("program");
-				labelProgramName.setFont(new Font("Arial",0,36));
+				labelProgramName.setFont(new Font("Arial",Font.PLAIN,36));
 				labelProgramName.setOpaque(true);
 				labelProgramName.setBackground(new Color(255,255,128));
 				labelProgramName.setHorizontalAlignment(SwingConstants.CENTER);
