@@ -25,7 +25,7 @@ public class Search {
 	public static Vertex searchVertexByData(Graph g, Vertex v) {
 
 		Node.NodeEntity ent = (Node.NodeEntity) v
-				.getUserDatum("ENT");
+				.getUserDatum(Node.KEY_ENTITY);
 
 		Iterator iter = g.getVertices().iterator();
 
@@ -35,7 +35,7 @@ public class Search {
 		while (iter.hasNext()) {
 			curvertex = (Vertex) iter.next();
 			curent = (Node.NodeEntity) curvertex
-					.getUserDatum("ENT");
+					.getUserDatum(Node.KEY_ENTITY);
 
 			if (curent.equals(ent)) {
 				return curvertex;

@@ -299,7 +299,7 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
 
         Node n = graphcontainer.createNode();
 
-        n.addUserObject("ENT", curNodeEntity);
+        n.addUserObject(Node.KEY_ENTITY, curNodeEntity);
 
         // graphobjekt speichern und interne datenstruktur erweitern
         g.addNode(n);

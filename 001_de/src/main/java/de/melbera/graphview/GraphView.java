@@ -212,13 +212,13 @@ public class GraphView extends JFrame {
     }
 
     /**
-     * Labels vertices as "table.attribute". Every vertex must carry a Node.NodeEntity under "ENT",
+     * Labels vertices as "table.attribute". Every vertex must carry a Node.NodeEntity under Node.KEY_ENTITY,
      * otherwise the cast or the field access fails.
      */
     class MyVertexStringer implements VertexStringer {
 	protected String label;
 	public String getLabel(ArchetypeVertex v) {
-	    Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+	    Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 	    return ne.tablename + "." + ne.attributename;
 	}
     }

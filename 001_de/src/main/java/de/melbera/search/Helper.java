@@ -24,7 +24,7 @@ import javax.swing.JScrollPane;
 
 /**
  * Static helpers that turn graph vertices into "table.attribute" labels. Every vertex must carry a
- * Node.NodeEntity under the user datum key "ENT", or the cast or the field access fails.
+ * Node.NodeEntity under the user datum key Node.KEY_ENTITY, or the cast or the field access fails.
  */
 public class Helper {
 
@@ -35,7 +35,7 @@ public class Helper {
 			Stack p = (Stack) iter.next();
 			for (Enumeration e = p.elements(); e.hasMoreElements();) {
 				Vertex v = (Vertex) e.nextElement();
-				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 				// Labels are joined with no separator, so "a.b" followed by "c.d" gives "a.bc.d".
 				path.append(ne.tablename + "." + ne.attributename);
 			}
@@ -48,7 +48,7 @@ public class Helper {
 		StringBuffer p = new StringBuffer();
 		for (Iterator iter = path.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
-			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 			p.append(ne.tablename + "." + ne.attributename);
 		}
 		return p.toString();
@@ -58,7 +58,7 @@ public class Helper {
 		HashSet p = new HashSet();
 		for (Iterator iter = path.iterator(); iter.hasNext();) {
 			Vertex v = (Vertex) iter.next();
-			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 			// The set keeps the entities, not the vertices, so path order is lost.
 			p.add(ne);
 		}
@@ -72,7 +72,7 @@ public class Helper {
 			Stack p = (Stack) iter.next();
 			for (Enumeration e = p.elements(); e.hasMoreElements();) {
 				Vertex v = (Vertex) e.nextElement();
-				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 				path.append(ne.tablename + "." + ne.attributename + "->");
 			}
 			System.out.println(path.toString());
@@ -93,7 +93,7 @@ public class Helper {
 			List p = pth.path;
 			for (Iterator e = p.iterator(); e.hasNext();) {
 				Vertex v = (Vertex) e.next();
-				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+				Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 				path.append(ne.tablename + "." + ne.attributename + "->");
 			}
 			System.out.println(path.toString());
@@ -122,7 +122,7 @@ public class Helper {
 		HashMap map = new HashMap();
 		for (Iterator iter = g.getVertices().iterator(); iter.hasNext();) {
 			Object v = iter.next();
-			Node.NodeEntity ne = (Node.NodeEntity) ((Vertex) v).getUserDatum("ENT");
+			Node.NodeEntity ne = (Node.NodeEntity) ((Vertex) v).getUserDatum(Node.KEY_ENTITY);
 			// If two vertices share a "table.attribute" key, the one met later in the vertex
 			// iteration replaces the earlier one.
 			map.put(ne.tablename + "." + ne.attributename, v);

@@ -108,7 +108,7 @@ public class Parameter {
 			}
 			// The mapping is stored on the vertex even when it is null.
 			Node.Mapping nm=new Node.Mapping(mapping);
-			v.setUserDatum("MAPPING",nm,new UserDataContainer.CopyAction.Shared());
+			v.setUserDatum(Node.KEY_MAPPING_STRING,nm,new UserDataContainer.CopyAction.Shared());
 			
 			String paramvalues = parstring.substring(start + 1, end);
 			// The reader is looked up under the whole trimmed text, "$" included.
@@ -117,7 +117,7 @@ public class Parameter {
 				Object r=mapReaders.get(paramvalues.trim());
 				if (r instanceof ReaderInterface) {
 					AbstractReader reader=(AbstractReader)r;
-					v.setUserDatum("refreader", reader, new UserDataContainer.CopyAction.Shared());
+					v.setUserDatum(Node.KEY_REF_READER, reader, new UserDataContainer.CopyAction.Shared());
 					
 					// An unconfigured reader gets one interactive setup try. If it is still not
 					// set up, parsing stops.
@@ -247,8 +247,8 @@ public class Parameter {
 						values.isHashed=true;
 					}
 				
-					// Stored under the caller's key ("VLIST" or "TVLIST" in ParseQuery) and shared
-					// when the vertex is copied.
+					// Stored under the caller's key (the original or the translated value list in
+					// ParseQuery) and shared when the vertex is copied.
 					v.setUserDatum(targetKey, values, new UserDataContainer.CopyAction.Shared());
 				}
 			}

@@ -1,5 +1,6 @@
 package de.melbera.search;
 
+import de.prilania.daligres.graphinterface.Node;
 import de.melbera.io.DBInputInterface;
 
 import edu.uci.ics.jung.graph.Vertex;
@@ -48,8 +49,8 @@ public class ParseQuery {
 		for (Iterator iter=mapNodes.keySet().iterator();iter.hasNext();) {
 			Vertex curV=(Vertex)mapNodes.get(iter.next());
 			if (curV!=null) {
-				curV.removeUserDatum("VLIST");
-				curV.removeUserDatum("TVLIST");
+				curV.removeUserDatum(Node.KEY_REPOSITORY_ORIGINALVALUELIST);
+				curV.removeUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST);
 				}
 		}
 		// parse (optional) select (part)
@@ -89,7 +90,7 @@ public class ParseQuery {
 				Parameter p=new Parameter();
 				// No reader values are read here. Only the mapping and the reader reference get
 				// bound, and the named node becomes the value source.
-				p.retrieve(param, null, mapNodes,"VLIST",this.mapReaders,false);
+				p.retrieve(param, null, mapNodes,Node.KEY_REPOSITORY_ORIGINALVALUELIST,this.mapReaders,false);
 				datasourcenode=(Vertex)mapNodes.get(p.parameterTABATTR);
 				if (datasourcenode==null)
 					throw new ParseException("Parse Error near 'with' clause: couldn't find Table in Repository");
@@ -117,17 +118,17 @@ public class ParseQuery {
 					throw new ParseException("missing parameter following 'from' clause");
 				else {
 					Parameter p=new de.melbera.search.Parameter();
-					// With a value source, the source values go to "TVLIST" and are mapped through
-					// the database. Otherwise they go to "VLIST" without it.
+					// With a value source, the source values go to the translated value list and are
+					// mapped through the database. Otherwise they go to the original one without it.
 					if (this.datasourcenode!=null) {
-						p.retrieve(parameter, dbinterface, mapNodes,"TVLIST",mapReaders);
+						p.retrieve(parameter, dbinterface, mapNodes,Node.KEY_REPOSITORY_TRANSLATEDVALUELIST,mapReaders);
 						// Negation needs a value list to act on.
 						if (parameter.trim().startsWith("!")&&p.values==null) {
 							throw new ParseException("Negatation at sourcenode only valid, if values are given");
 						}
 					}
 					else
-						p.retrieve(parameter, null, mapNodes,"VLIST",mapReaders);
+						p.retrieve(parameter, null, mapNodes,Node.KEY_REPOSITORY_ORIGINALVALUELIST,mapReaders);
 					source=(Vertex)mapNodes.get(p.parameterTABATTR);
 					String start=p.parameterTABATTR;
 					
@@ -146,7 +147,7 @@ public class ParseQuery {
 						throw new ParseException("missing parameter following 'to' clause");
 					else {
 						p=new de.melbera.search.Parameter();
-						p.retrieve(parameter, dbinterface, mapNodes,"TVLIST",mapReaders);
+						p.retrieve(parameter, dbinterface, mapNodes,Node.KEY_REPOSITORY_TRANSLATEDVALUELIST,mapReaders);
 						if (parameter.trim().startsWith("!")&&p.values==null) {
 							throw new ParseException("Negatation at targetnode only valid, if values are given");
 						}

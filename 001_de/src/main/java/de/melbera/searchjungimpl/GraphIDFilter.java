@@ -153,8 +153,8 @@ public class GraphIDFilter
 			{
 				// Clears the bitsets and entities left on the vertices by an earlier run, so old
 				// graph IDs cannot satisfy this query.
-				curV.removeUserDatum("DB");
-				curV.removeUserDatum("BA");
+				curV.removeUserDatum(Node.KEY_CURRENTDBVALUE);
+				curV.removeUserDatum(Node.KEY_BITARRAY);
 			}
 		}
 
@@ -166,8 +166,8 @@ public class GraphIDFilter
 			valueListNode = pq.getSourceNode();
 		}
 
-		Node.NodeEntity neSource = (Node.NodeEntity) pq.getSourceNode().getUserDatum("ENT");
-		Node.NodeEntity neTarget = (Node.NodeEntity) pq.getTargetNode().getUserDatum("ENT");
+		Node.NodeEntity neSource = (Node.NodeEntity) pq.getSourceNode().getUserDatum(Node.KEY_ENTITY);
+		Node.NodeEntity neTarget = (Node.NodeEntity) pq.getTargetNode().getUserDatum(Node.KEY_ENTITY);
 
 		nameSourceTab = neSource.tablename;
 		nameSourceAttr = neSource.attributename;
@@ -175,38 +175,38 @@ public class GraphIDFilter
 		nameTargetTab = neTarget.tablename;
 		nameTargetAttr = neTarget.attributename;
 
-		readerValueNode = (ReaderInterface) valueListNode.getUserDatum("refreader");
+		readerValueNode = (ReaderInterface) valueListNode.getUserDatum(Node.KEY_REF_READER);
 
 		BooleanValueList values = null;
 		if (valueListNode != null)
 		{
-			values = (BooleanValueList) valueListNode.getUserDatum("VLIST");
+			values = (BooleanValueList) valueListNode.getUserDatum(Node.KEY_REPOSITORY_ORIGINALVALUELIST);
 		}
 
 		BooleanValueList vc = null;
 		// an earlier query's negation does not carry over
 		sinvert = false;
 		tinvert = false;
-		vc = (BooleanValueList) pq.getSourceNode().getUserDatum("TVLIST");
+		vc = (BooleanValueList) pq.getSourceNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST);
 		if (vc != null && vc.negate)
 		{
 			sinvert = true;
 		}
-		vc = (BooleanValueList) pq.getTargetNode().getUserDatum("TVLIST");
+		vc = (BooleanValueList) pq.getTargetNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST);
 		if (vc != null && vc.negate)
 		{
 			tinvert = true;
 		}
 
-		sourceValueNodeEntity = (Node.NodeEntity) valueListNode.getUserDatum("ENT");
-		mapping = (Node.Mapping) valueListNode.getUserDatum("MAPPING");
+		sourceValueNodeEntity = (Node.NodeEntity) valueListNode.getUserDatum(Node.KEY_ENTITY);
+		mapping = (Node.Mapping) valueListNode.getUserDatum(Node.KEY_MAPPING_STRING);
 		if (mapping != null && readerValueNode != null)
 		{
 			readerValueNode.setMapping(mapping);
 		}
 
-		// A VLIST on the value node takes precedence over the reader's values. If neither exists,
-		// a single query without any value restriction is sent.
+		// An original value list on the value node takes precedence over the reader's values. If
+		// neither exists, a single query without any value restriction is sent.
 		iteratorSourceValues = null;
 		hasnextSourceValue = false;
 		inverseMap = null;
@@ -387,9 +387,10 @@ public class GraphIDFilter
 
 			long t1 = System.currentTimeMillis();
 			dbinterface.getGraphBySourceTargetWithDataNode(nameSourceTab, nameSourceAttr,
-					(List) pq.getSourceNode().getUserDatum("TVLIST"), sinvert, nameTargetTab, nameTargetAttr,
-					(List) pq.getTargetNode().getUserDatum("TVLIST"), tinvert, sourceValueNodeEntity.tablename,
-					sourceValueNodeEntity.attributename, translatedval);
+					(List) pq.getSourceNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST), sinvert,
+					nameTargetTab, nameTargetAttr,
+					(List) pq.getTargetNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST), tinvert,
+					sourceValueNodeEntity.tablename, sourceValueNodeEntity.attributename, translatedval);
 			timeDBSendQuery += System.currentTimeMillis() - t1;
 		}
 		else
@@ -415,8 +416,10 @@ public class GraphIDFilter
 					.toString();
 			long t1 = System.currentTimeMillis();
 			dbinterface.getGraphBySourceTargetWithDataNode(nameSourceTab, nameSourceAttr,
-					(List) pq.getSourceNode().getUserDatum("TVLIST"), sinvert, nameTargetTab, nameTargetAttr,
-					(List) pq.getTargetNode().getUserDatum("TVLIST"), tinvert, null, null, null);
+					(List) pq.getSourceNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST), sinvert,
+					nameTargetTab, nameTargetAttr,
+					(List) pq.getTargetNode().getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST), tinvert,
+					null, null, null);
 			timeDBSendQuery += System.currentTimeMillis() - t1;
 		}
 		System.out.println("query done");
@@ -458,7 +461,7 @@ public class GraphIDFilter
 						result.selectedReturnNodes = retnodes;
 						if (inverseMap != null)
 						{
-							Node.NodeEntity ne = (Node.NodeEntity) valueListNode.getUserDatum("ENT");
+							Node.NodeEntity ne = (Node.NodeEntity) valueListNode.getUserDatum(Node.KEY_ENTITY);
 							Object sourcenodevalue = result.getValueOfNode(
 									new StringBuffer(String.valueOf(ne.tablename)).append(".").append(ne.attributename)
 											.toString());
@@ -545,14 +548,14 @@ public class GraphIDFilter
 			{
 				tempgraphnodelist.add(v);
 				BitSet bitset = null;
-				if ((bitset = (BitSet) v.getUserDatum("BA")) == null)
+				if ((bitset = (BitSet) v.getUserDatum(Node.KEY_BITARRAY)) == null)
 				{
 					// The size is only an initial hint, because BitSet grows as needed. A negative
 					// gid makes BitSet throw IndexOutOfBoundsException.
 					bitset = new BitSet(1000000);
-					v.addUserDatum("BA", bitset, new UserDataContainer.CopyAction.Shared());
+					v.addUserDatum(Node.KEY_BITARRAY, bitset, new UserDataContainer.CopyAction.Shared());
 				}
-				v.setUserDatum("DB", curEnt, new UserDataContainer.CopyAction.Shared());
+				v.setUserDatum(Node.KEY_CURRENTDBVALUE, curEnt, new UserDataContainer.CopyAction.Shared());
 				bitset.set(gidcontainer.gid);
 			}
 			else
@@ -601,11 +604,11 @@ public class GraphIDFilter
 				while (nodeiter.hasNext())
 				{
 					Vertex curNode = (Vertex) nodeiter.next();
-					BitSet b = (BitSet) curNode.getUserDatum("BA");
+					BitSet b = (BitSet) curNode.getUserDatum(Node.KEY_BITARRAY);
 					if (b == null || !b.get(gidcontainer.gid))
 					{
 						// node is not part of this gid
-						negativeTestedNodes.add(curNode.getUserDatum("ENT"));
+						negativeTestedNodes.add(curNode.getUserDatum(Node.KEY_ENTITY));
 						fullIncrementalPathMatch = false;
 						break;
 					}
@@ -625,11 +628,11 @@ public class GraphIDFilter
 				while (nodeiter.hasNext())
 				{
 					Vertex curNode = (Vertex) nodeiter.next();
-					BitSet b = (BitSet) curNode.getUserDatum("BA");
+					BitSet b = (BitSet) curNode.getUserDatum(Node.KEY_BITARRAY);
 					if (b == null || !b.get(gidcontainer.gid))
 					{
 						fullcheck = false;
-						Node.NodeEntity ent = (Node.NodeEntity) curNode.getUserDatum("ENT");
+						Node.NodeEntity ent = (Node.NodeEntity) curNode.getUserDatum(Node.KEY_ENTITY);
 						negativeTestedNodes.add(ent);
 						break;
 					}
@@ -668,13 +671,13 @@ public class GraphIDFilter
 		while (rem.hasNext())
 		{
 			Vertex v = (Vertex) rem.next();
-			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+			Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 
-			// Bits of rejected graphs are cleared, while accepted graphs keep theirs. The "DB"
-			// entity is always removed.
+			// Bits of rejected graphs are cleared, while accepted graphs keep theirs. The current
+			// database entity is always removed.
 			if (!eval)
 			{
-				BitSet b = ((BitSet) v.getUserDatum("BA"));
+				BitSet b = ((BitSet) v.getUserDatum(Node.KEY_BITARRAY));
 				b.clear(gidcontainer.gid);
 			}
 			else
@@ -685,11 +688,11 @@ public class GraphIDFilter
 						.toString().toUpperCase();
 				if (selectList == null || selectList.contains(key))
 				{
-					Entity ent = (Entity) v.getUserDatum("DB");
+					Entity ent = (Entity) v.getUserDatum(Node.KEY_CURRENTDBVALUE);
 					selectedReturnNodes.put(key, ent.value);
 				}
 			}
-			v.removeUserDatum("DB");
+			v.removeUserDatum(Node.KEY_CURRENTDBVALUE);
 
 		}
 		return eval;
@@ -740,11 +743,11 @@ public class GraphIDFilter
 							// get valuecontainer
 							BooleanValueList vc = (BooleanValueList) curNode.getUserDatum(curASTRoot);
 							if (vc == null)
-								vc = (BooleanValueList) curNode.getUserDatum("TVLIST");
+								vc = (BooleanValueList) curNode.getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST);
 							if (vc != null)
 							{
 								curASTRoot.cachedDataValueNodes.add(curNode);
-								Entity ent = (Entity) curNode.getUserDatum("DB");
+								Entity ent = (Entity) curNode.getUserDatum(Node.KEY_CURRENTDBVALUE);
 								// every node with a value list must match
 								if (!compareValues(vc, ent))
 									match = false;
@@ -761,10 +764,10 @@ public class GraphIDFilter
 
 						BooleanValueList vc = (BooleanValueList) curNode.getUserDatum(curASTRoot);
 						if (vc == null)
-							vc = (BooleanValueList) curNode.getUserDatum("TVLIST");
+							vc = (BooleanValueList) curNode.getUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST);
 						if (vc != null)
 						{
-							Entity ent = (Entity) curNode.getUserDatum("DB");
+							Entity ent = (Entity) curNode.getUserDatum(Node.KEY_CURRENTDBVALUE);
 							if (!compareValues(vc, ent))
 								match = false;
 						}
@@ -780,13 +783,13 @@ public class GraphIDFilter
 			// The expression must name a vertex that exists in mapNodes.
 			Vertex v = (Vertex) mapNodes.get(curASTRoot.expression);
 
-			BitSet b = (BitSet) v.getUserDatum("BA");
+			BitSet b = (BitSet) v.getUserDatum(Node.KEY_BITARRAY);
 			if (b != null && b.get(gidcontainer.gid))
 			{
 				BooleanValueList vc = (BooleanValueList) v.getUserDatum(curASTRoot);
 				if (vc != null)
 				{
-					Entity ent = (Entity) v.getUserDatum("DB");
+					Entity ent = (Entity) v.getUserDatum(Node.KEY_CURRENTDBVALUE);
 					if (ent != null && compareValues(vc, ent))
 						return true;
 				}

@@ -17,23 +17,23 @@ public class MapValueList {
 
 	/**
 	 * Returns null for a null list without touching the vertex or the database; otherwise the
-	 * mapped list is also stored on the vertex under "TVLIST".
+	 * mapped list is also stored on the vertex as its translated value list.
 	 */
 	public static List map(Vertex v, List val, DBInputInterface db) {
 		if (val == null)
 			return null;
 
 		List mapped = null;
-		// The vertex must carry Node.NodeEntity data under both "ENT" (source) and "MAPPING"
-		// (target).
-		Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
-		Node.NodeEntity mapne = (Node.NodeEntity) v.getUserDatum("MAPPING");
+		// The vertex must carry Node.NodeEntity data under both KEY_ENTITY (source) and
+		// KEY_MAPPING_STRING (target).
+		Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
+		Node.NodeEntity mapne = (Node.NodeEntity) v.getUserDatum(Node.KEY_MAPPING_STRING);
 
 		mapped = db.repositoryMappingMultibleValue(ne.tablename,
 				ne.attributename, mapne.tablename, mapne.attributename, val);
 
 		// Shared copy action: copies of this vertex refer to the same mapped list.
-		v.addUserDatum("TVLIST", mapped, new UserDataContainer.CopyAction.Shared());
+		v.addUserDatum(Node.KEY_REPOSITORY_TRANSLATEDVALUELIST, mapped, new UserDataContainer.CopyAction.Shared());
 		return mapped;
 	}
 		
@@ -42,7 +42,7 @@ public class MapValueList {
 		if (val == null)
 			return null;
 		
-		Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum("ENT");
+		Node.NodeEntity ne = (Node.NodeEntity) v.getUserDatum(Node.KEY_ENTITY);
 		
 		Iterator iter = val.iterator();
 		

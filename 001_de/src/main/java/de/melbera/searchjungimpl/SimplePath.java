@@ -1,5 +1,6 @@
 package de.melbera.searchjungimpl;
 
+import de.prilania.daligres.graphinterface.Node;
 import de.melbera.search.Helper;
 
 import edu.uci.ics.jung.graph.Edge;
@@ -130,7 +131,7 @@ public class SimplePath {
 				incrementalNodeList.add(v);
 				alreadyVisitedNodes.add(v);
 			}
-			p.containedNodeEntities.add(v.getUserDatum("ENT"));
+			p.containedNodeEntities.add(v.getUserDatum(Node.KEY_ENTITY));
 
 			graphNodeSet.add(v);
 
@@ -148,7 +149,7 @@ public class SimplePath {
 					alreadyVisitedNodes.add(v);
 				}
 
-				p.containedNodeEntities.add(v.getUserDatum("ENT"));
+				p.containedNodeEntities.add(v.getUserDatum(Node.KEY_ENTITY));
 			}
 			p.nodeIncrement = incrementalNodeList;
 			incrementalNodeList = new ArrayList();

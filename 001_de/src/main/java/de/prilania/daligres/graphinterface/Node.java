@@ -8,11 +8,6 @@ public interface Node extends UserDataInterface, Extract
 
 	Set getNeighbors();
 
-	public static Object currentPathNodeDepthKey()
-	{
-		return "curpathnodedepth";
-	}
-
 	public static String KEY_ENTITY = "ENT";
 	public static String KEY_MAPPING_STRING = "MAPPING";
 	public static String KEY_REPOSITORY_ORIGINALVALUELIST = "VLIST";
@@ -22,10 +17,7 @@ public interface Node extends UserDataInterface, Extract
 	
 	public static String KEY_REF_READER = "refreader";
 	
-	/**
-	 * The key is the string returned by currentPathNodeDepthKey.
-	 */
-	public static Object KEY_CURRENTPATH_NODEDEPTH = currentPathNodeDepthKey();
+	public static Object KEY_CURRENTPATH_NODEDEPTH = "curpathnodedepth";
 
 	public static class NodeEntity
 	{

@@ -25,7 +25,7 @@ public class Graphtest {
 		Node n1 = gc.createNode();
 		Node n2 = gc.createNode();
 		Node.NodeEntity ent = new Node.NodeEntity("a","b","c");
-		n1.addUserObject("ENT",ent);
+		n1.addUserObject(Node.KEY_ENTITY,ent);
 		g.addNode(n1);
 		g.addNode(n2);
 
