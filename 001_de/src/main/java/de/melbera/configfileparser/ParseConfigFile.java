@@ -150,13 +150,13 @@ public class ParseConfigFile {
 				} else {
 					// This is not caught below, so one unsuitable class stops the remaining links
 					// from being read.
-					throw new java.lang.ClassCastException("not an inputinterfacing class in Connections");
+					throw new ClassCastException("not an inputinterfacing class in Connections");
 				}
 				HashMap parameters = new HashMap();
 
 				// qname is set before the params, so a param named qname overrides it. A repeated
 				// param name keeps the last value.
-				parameters.put("qname",curLink.getAttributeValue(NAME)); //gets name of the link
+				parameters.put(IOModule.NAME,curLink.getAttributeValue(NAME)); //gets name of the link
 
 		
 				List l = curLink.getChildren(PARAMETER);
@@ -183,7 +183,7 @@ public class ParseConfigFile {
 				e.printStackTrace(); // TODO : Nicer Dialog
 			}catch(ClassNotFoundException e){
 				e.printStackTrace(); // TODO : Nicer Dialog
-				javax.swing.JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
+				JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
 
 			}
 		}
@@ -216,12 +216,12 @@ public class ParseConfigFile {
 			if(o instanceof AbstractWriter)
 				output = (AbstractWriter)o;
 			else
-				throw new java.lang.ClassCastException("not an outputinterfacing class");
+				throw new ClassCastException("not an outputinterfacing class");
 
 			//parses out Parameters to be passed to writer via parameter Hashmap
 			HashMap parameters = new HashMap();
 
-			parameters.put("qname",outputtag.getAttributeValue(NAME));
+			parameters.put(IOModule.NAME,outputtag.getAttributeValue(NAME));
 
 			List l = outputtag.getChildren(PARAMETER);
 			Iterator i = l.iterator();
@@ -233,9 +233,9 @@ public class ParseConfigFile {
 
 			// inputlink names a connection refname and is swapped for that module, so mapInputs
 			// must already be built, e.g. by calling getInput first. An unknown name becomes null.
-			Object obj= parameters.get("inputlink"); // if not null replace with object out of hashlist
+			Object obj= parameters.get(IOModule.INPUTLINK); // if not null replace with object out of hashlist
 			if(obj!=null) {
-				parameters.put("inputlink",mapInputs.get(obj));
+				parameters.put(IOModule.INPUTLINK,mapInputs.get(obj));
 			}
 
 
@@ -255,7 +255,7 @@ public class ParseConfigFile {
 		}
 		catch(ClassNotFoundException e){
 			e.printStackTrace(); // TODO : Nicer Dialog
-			javax.swing.JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
+			JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
 		}
 	}
 
@@ -287,7 +287,7 @@ public class ParseConfigFile {
 				if(o instanceof ReaderInterface)
 					aReader = (AbstractReader)o;
 				else
-					throw new java.lang.ClassCastException("not an reader-interfacing class");
+					throw new ClassCastException("not an reader-interfacing class");
 
 				//list for additional Parameter
 
@@ -301,17 +301,17 @@ public class ParseConfigFile {
 				}
 
 				//adding Reader Name
-				parameters.put("qname",curreader.getAttributeValue(NAME));
+				parameters.put(IOModule.NAME,curreader.getAttributeValue(NAME));
 
 				try {
-					Object obj= parameters.get("inputlink"); // if not null replace with object out of hashlist
+					Object obj= parameters.get(IOModule.INPUTLINK); // if not null replace with object out of hashlist
 					if(obj!=null) {
-						parameters.put("inputlink",mapInputs.get(obj));
+						parameters.put(IOModule.INPUTLINK,mapInputs.get(obj));
 					}
 
 					// The whole connection map is handed over, so readers can resolve further
 					// links themselves.
-					parameters.put("mapinputsforconfig", mapInputs); // add for further setup
+					parameters.put(ReaderInterface.MAPINPUTS, mapInputs); // add for further setup
 
 					//start setup Reader
 					if(parameters.size()>0)
@@ -331,7 +331,7 @@ public class ParseConfigFile {
 			}
 			catch(ClassNotFoundException e){
 				e.printStackTrace(); // TODO : Nicer Dialog
-				javax.swing.JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
+				JOptionPane.showMessageDialog(null, "Class not found: "+e.getMessage()); // TODO : Nicer Dialog
 			}
 		}
 	}

@@ -50,7 +50,7 @@ if(parameters!=null)
     {
     String s=(String)parameters.get(FILENAME);
     f=new File(s);
-    name=(String)parameters.get("qname");
+    name=(String)parameters.get(NAME);
     }
 else
     {

@@ -464,7 +464,7 @@ public class DBRealOracleType extends AbstractDBInput {
 		this.parameters = params;
 		if(params != null) {
 			s = (String) params.get(DBRealOracleType.FILENAME_CONNECTION);
-			this.name = (String) params.get("qname");
+			this.name = (String) params.get(NAME);
 		}
 		if(s == null) {
 			s = STANDARDFILELOCATION; // standardfilelocation

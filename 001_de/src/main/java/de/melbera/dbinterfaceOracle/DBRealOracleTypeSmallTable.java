@@ -492,7 +492,7 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 		String path = null;
 		this.parameters = parameters;
 		if(parameters != null){
-			path = (String) parameters.get(FILENAME_CONNECTION); name = (String) parameters.get("qname");}
+			path = (String) parameters.get(FILENAME_CONNECTION); name = (String) parameters.get(NAME);}
 		if(path == null){
 			path = STANDARDFILELOCATION;
 			File file = new File(path);

@@ -57,11 +57,11 @@ public class ReaderBLASTFile extends AbstractReader {
 				throw new IOException( "cannot read from file" );
 			}		
 			parameters = new HashMap();
-			parameters.put( "filename", f.getAbsolutePath() );
+			parameters.put( FILENAME, f.getAbsolutePath() );
 
 		} else {  //split argument hashmap 
-			this.name = (String) parameters.get( "qname" );
-			Object o = parameters.get( "filename" );
+			this.name = (String) parameters.get( NAME );
+			Object o = parameters.get( FILENAME );
 			if ( o == null ) {
 				System.out.println( "FILENAME for reader:" + name + "is not set" );
 				JOptionPane.showMessageDialog( null, "FILENAME for reader:" + name + " is not set" );				
@@ -75,13 +75,13 @@ public class ReaderBLASTFile extends AbstractReader {
 					return;
 				}
 			}
-			o = parameters.get( "inputlink" );
+			o = parameters.get( INPUTLINK );
 			if ( o == null ) {
 				System.out.println( "no inputinterface available.. cannot map data" );
 			}
 			this.input = ( DBInputInterface ) o;
 		
-			String map = ( String ) parameters.get( "readermapping" );
+			String map = ( String ) parameters.get( MAPPING );
 			if ( map != null )
 			 this.mapping = new Node.Mapping( map );
 		

@@ -131,7 +131,7 @@ public class SimpleLineReader extends AbstractReader{
 				throw new IOException( "cannot read from file" );
 			}		
 			this.parameters = new HashMap();
-			this.parameters.put( "filename", f.getAbsolutePath() );
+			this.parameters.put( FILENAME, f.getAbsolutePath() );
 
 		} else {  //split argument hashmap
 			Object o;
@@ -139,14 +139,14 @@ public class SimpleLineReader extends AbstractReader{
 			mapping = setupMapping( parameters );
 			
 			
-			this.name = (String) this.parameters.get( "qname" );
+			this.name = (String) this.parameters.get( NAME );
 
 			//setup mapping values:	
-			String map = ( String ) parameters.get( "readermapping" );
+			String map = ( String ) parameters.get( MAPPING );
 			if ( map != null )
 			 mapping = new Node.Mapping( map );
 		
-			o = parameters.get( "inputlink" );
+			o = parameters.get( INPUTLINK );
 			if ( o == null ) {
 				System.out.println( "no inputinterface available.. cannot map data" );
 				JOptionPane.showMessageDialog( null, "no mapping for reader:" + name + " setup." );
@@ -155,7 +155,7 @@ public class SimpleLineReader extends AbstractReader{
 			this.input = ( DBInputInterface ) o;
 
 			
-			String s = (String) parameters.get( "filename" );
+			String s = (String) parameters.get( FILENAME );
 			if ( s != null )
 				f = new File( s );
 

@@ -65,9 +65,9 @@ public class CSVWriter extends AbstractWriter {
 	public void setup(HashMap parameter) {
 		String filename = null;
 		if(parameter != null){
-			filename = (String) parameter.get(this.FILENAME);
+			filename = (String) parameter.get(FILENAME);
 			// Overwrites name even when "qname" is absent, which makes getName return null.
-			this.name = (String) parameter.get("qname");
+			this.name = (String) parameter.get(NAME);
 		}
 
 		// The chooser appears only when no filename is given; a given filename opens out but

@@ -78,8 +78,8 @@ public class MappingCSVWriter extends AbstractWriter {
 	public void setup(HashMap parameter) {
 		String filename = null;
 		if(parameter != null){
-			filename = (String) parameter.get(this.FILENAME);
-			this.name = (String) parameter.get("qname");
+			filename = (String) parameter.get(FILENAME);
+			this.name = (String) parameter.get(NAME);
 		}
 
 		if(filename == null){
@@ -104,7 +104,7 @@ public class MappingCSVWriter extends AbstractWriter {
 		//get mapping DB object
 		Object o = null;
 		if(parameter != null){
-			o = parameter.get("inputlink");
+			o = parameter.get(INPUTLINK);
 		}
 		// Warns only when neither the parameters nor dbMAP supply an input interface.
 		if(o == null && dbMAP == null){
