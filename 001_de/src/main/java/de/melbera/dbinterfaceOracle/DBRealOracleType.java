@@ -423,7 +423,7 @@ public class DBRealOracleType extends AbstractDBInput {
 				s.executeUpdate("delete from " + this.mappingtemptable);
 				Iterator vals;
 				if(values instanceof List) { // convert List to Iterator
-					vals = ((List) values).iterator();
+					vals = values.iterator();
 				} else {
 					vals = (Iterator) values;
 				}

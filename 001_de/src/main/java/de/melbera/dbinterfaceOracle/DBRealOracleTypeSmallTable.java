@@ -449,7 +449,7 @@ public class DBRealOracleTypeSmallTable extends AbstractDBInput {
 		delete.executeUpdate("delete from " + mappingtemptable);
 		Iterator vals;
 		if(values instanceof List)
-			vals = ((List)values).iterator();
+			vals = values.iterator();
 		else
 		vals = (Iterator) values;
 		while(vals.hasNext()){

@@ -79,7 +79,7 @@ public class QueryReader {
 	 */
 	private static void readQueries(Element root)
 	{	
-		java.util.List queries = root.getChildren("query");
+		List queries = root.getChildren("query");
 		Iterator queryiter = queries.iterator();
 		while(queryiter.hasNext())
 		{

@@ -88,7 +88,7 @@ public class ParameterListContainer extends JPanel {
 
 	    labelCommentOnList.setText((String) parameters.get(COMMENT));
 	    labelEntityName.setText((String) parameters.get(ENTITYNAME));
-	    this.fullqualifiedname = (String) parameters.get(this.PARAMETERNAME);
+	    this.fullqualifiedname = (String) parameters.get(PARAMETERNAME);
 	}
 
     }

@@ -343,7 +343,7 @@ public class UseCaseGUI {
 				thisLayout.columnWeights = new double[] { 0.1, 0.1 };
 				thisLayout.columnWidths = new int[] { 7, 7 };
 				guiFrame.setLayout(thisLayout);
-				guiFrame.setPreferredSize(new java.awt.Dimension(309, 396));
+				guiFrame.setPreferredSize(new Dimension(309, 396));
 				{
 					panelHeader = new JPanel();
 					panelHeader.setBackground(new Color(210, 210, 240));
@@ -380,7 +380,7 @@ public class UseCaseGUI {
 				{
 					jPanel1 = new JPanel();
 					guiFrame.add(jPanel1, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-					jPanel1.setPreferredSize(new java.awt.Dimension(300, 30));
+					jPanel1.setPreferredSize(new Dimension(300, 30));
 					{
 						buttonExecute = new JButton();
 						jPanel1.add(buttonExecute, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

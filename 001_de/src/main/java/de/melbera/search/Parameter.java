@@ -140,11 +140,11 @@ public class Parameter {
 							tomapValues = reader.readBulkOriginalData();
 						} catch (NullPointerException e) {
 							e.printStackTrace();
-							javax.swing.JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
+							JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
 							throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 						} catch (IOException e) {
 							e.printStackTrace();
-							javax.swing.JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
+							JOptionPane.showMessageDialog(null,"Error in reader: "+reader.paramString()+"\n"+e.getMessage());
 							throw new ParseException("cannot continue parsing: Reader "+reader.getName()+" failed");
 						}
 						BooleanValueList listval=new BooleanValueList();

@@ -117,7 +117,7 @@ public class ParseQuery {
 				if (parameter.length()==0 || !parameter.matches("[!a-zA-Z].*"))
 					throw new ParseException("missing parameter following 'from' clause");
 				else {
-					Parameter p=new de.melbera.search.Parameter();
+					Parameter p=new Parameter();
 					// With a value source, the source values go to the translated value list and are
 					// mapped through the database. Otherwise they go to the original one without it.
 					if (this.datasourcenode!=null) {
@@ -146,7 +146,7 @@ public class ParseQuery {
 					if (parameter.length()==0 || !parameter.matches("[!\\w].*"))  
 						throw new ParseException("missing parameter following 'to' clause");
 					else {
-						p=new de.melbera.search.Parameter();
+						p=new Parameter();
 						p.retrieve(parameter, dbinterface, mapNodes,Node.KEY_REPOSITORY_TRANSLATEDVALUELIST,mapReaders);
 						if (parameter.trim().startsWith("!")&&p.values==null) {
 							throw new ParseException("Negatation at targetnode only valid, if values are given");

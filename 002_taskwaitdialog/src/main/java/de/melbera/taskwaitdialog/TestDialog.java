@@ -16,7 +16,7 @@ public class TestDialog {
              public void run(){
 
                  // The Runnable itself serves as this task's unique reference.
-                 t.addTask("task1", this, t.TASK_INFINITE, t.TASK_CANCEABLE);
+                 t.addTask("task1", this, TaskWaitDialog.TASK_INFINITE, TaskWaitDialog.TASK_CANCEABLE);
                  t.setTaskMessage(this, "starting long task");
                  try {
                      Thread.sleep(3000);
@@ -44,7 +44,7 @@ public class TestDialog {
                  } catch (InterruptedException e) {
                      e.printStackTrace();
                  }
-                 t.addTask("task2", this,t.TASK_INFINITE,t.TASK_NOTCANCEABLE);
+                 t.addTask("task2", this,TaskWaitDialog.TASK_INFINITE,TaskWaitDialog.TASK_NOTCANCEABLE);
                  t.setTaskMessage(this, "starting long task 2");
                  try {
                      Thread.sleep(3000);
@@ -103,7 +103,7 @@ public class TestDialog {
         new TestDialog();
 
         // With a null reference, the returned Task is the only handle for later calls.
-        Object ref = t.addTask("header", null, t.TASK_INFINITE, t.TASK_CANCEABLE);
+        Object ref = t.addTask("header", null, TaskWaitDialog.TASK_INFINITE, TaskWaitDialog.TASK_CANCEABLE);
 
         t.setTaskMessage(ref, "neue nachricht");
 
