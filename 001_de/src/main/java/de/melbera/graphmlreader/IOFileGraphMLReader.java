@@ -304,7 +304,7 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
         // graphobjekt speichern und interne datenstruktur erweitern
         g.addNode(n);
 
-        DefaultMutableTreeNode id_attr = PathElementSearcher.getNodeByNameAndType(curRootNode, "id", TreeElementTagData.ATTRIBUTE);
+        DefaultMutableTreeNode id_attr = PathElementSearcher.getNodeByNameAndType(curRootNode, ATTRID, TreeElementTagData.ATTRIBUTE);
         TreeElementTagData iddata = (TreeElementTagData) id_attr.getUserObject();
 
         mapNodeID.put(iddata.getValue(), n);
@@ -321,7 +321,7 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
         TreeElementTagData sourceattr = extractUserObject(PathElementSearcher.getNodeByNameAndType(curedge, SOURCENODE, TreeElementTagData.ATTRIBUTE));
         TreeElementTagData targetattr = extractUserObject(PathElementSearcher.getNodeByNameAndType(curedge, TARGETNODE, TreeElementTagData.ATTRIBUTE));
 
-        extractUserObject(PathElementSearcher.getNodeByNameAndType(curedge, "id", TreeElementTagData.ATTRIBUTE));
+        extractUserObject(PathElementSearcher.getNodeByNameAndType(curedge, ATTRID, TreeElementTagData.ATTRIBUTE));
 
 
         Node n1 = (Node) mapNodeID.get(sourceattr.getValue());

@@ -462,8 +462,6 @@ public class UseCaseGUI {
 				
 						HashMap resultMap = new HashMap();
 						Object keyEval = "EVALQUERY";
-						// Registered under keyEval; removed at the end by the same literal
-						// "EVALQUERY".
 						twd.addTask("evaluate paths", keyEval, true, true);
 						twd.setTaskMessage(keyEval, "Executing Query");
 						// führe statement aus
@@ -521,7 +519,7 @@ public class UseCaseGUI {
 						resultwindow.setData(resultMap);
 				
 					System.out.println("done with that");
-					twd.removeTask("EVALQUERY");
+					twd.removeTask(keyEval);
 					buttonExecute.setEnabled(true);
 					// the output stays open for the next run; closing the window releases it
 				}
