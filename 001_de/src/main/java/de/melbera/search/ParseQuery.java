@@ -100,20 +100,20 @@ public class ParseQuery {
 		}
 		
 		// parse from part
-		indexWith=indexOfKeyword(request,FROM);
-		if (indexWith<0) {
+		indexFrom=indexOfKeyword(request,FROM);
+		if (indexFrom<0) {
 			ParseException.printError("missing 'from' clause");
 			return null;
 		} else {
-			request=request.substring(indexWith+FROM.length()+1);
-			indexWith=indexOfKeyword(request,TO);
+			request=request.substring(indexFrom+FROM.length()+1);
+			int indexTo=indexOfKeyword(request,TO);
 			String parameter;
-			if (indexWith<0) {
+			if (indexTo<0) {
 				ParseException.printError("missing 'to' clause");
 				return null;
 			}
 			else {
-				parameter=request.substring(0,indexWith).trim();
+				parameter=request.substring(0,indexTo).trim();
 				if (parameter.length()==0 || !parameter.matches("[!a-zA-Z].*"))
 					throw new ParseException("missing parameter following 'from' clause");
 				else {
@@ -133,7 +133,7 @@ public class ParseQuery {
 					String start=p.parameterTABATTR;
 					
 					// parse to part
-					request=request.substring(indexWith+TO.length()+1);
+					request=request.substring(indexTo+TO.length()+1);
 					int ind_over=indexOfKeyword(request,OVER);
 					// Without 'over', the whole remainder names the target.
 					if (ind_over>0) {
