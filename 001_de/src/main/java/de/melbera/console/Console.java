@@ -66,8 +66,6 @@ ResultWindow resultwindow;
  */
 public Console(String filenameParameters) 
 {
-parameter=parameter;
-
 setup(filenameParameters);
 }
 

@@ -242,8 +242,7 @@ public class DBObject {
 			if(this.stmt == null) {
 				this.stmt = this.con.createStatement();
 			}
-			ResultSet res = this.stmt.executeQuery(query);
-			return res;
+			return this.stmt.executeQuery(query);
 		} catch (SQLException e) {
 			// Any SQL error, including one from creating the statement, is printed and gives null.
 			e.printStackTrace();

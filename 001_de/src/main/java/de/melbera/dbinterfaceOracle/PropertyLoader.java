@@ -85,7 +85,6 @@ public class PropertyLoader {
 		 * @return always null
 		 */
 		public String [] getKeyList(){
-		String [] list = null;
-			return(list);
+			return(null);
 		}
 }

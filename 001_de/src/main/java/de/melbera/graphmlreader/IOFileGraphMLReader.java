@@ -7,9 +7,7 @@ import de.prilania.daligres.graphinterface.Node;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFileChooser;
@@ -332,8 +330,7 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
     }
 
     private TreeElementTagData extractUserObject(DefaultMutableTreeNode node) {
-        TreeElementTagData data = (TreeElementTagData) node.getUserObject();
-        return data;
+        return (TreeElementTagData) node.getUserObject();
     }
 
 
@@ -344,8 +341,7 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
         dialog.setVisible(true); //anzeigen
 
 
-        DataPath dp = dialog.getDataPath();
-        return dp;
+        return dialog.getDataPath();
     }
 
 
@@ -392,10 +388,6 @@ public class IOFileGraphMLReader extends DefaultHandler implements GraphMLConsta
 
             IOFileGraphMLReader reader = new IOFileGraphMLReader();
 
-
-            DefaultTreeModel xmltreemodel = new DefaultTreeModel(new DefaultMutableTreeNode("test"));
-
-            List tables = new ArrayList();
 
 
             GraphContainer gc = new GraphContainerJUNGImpl();

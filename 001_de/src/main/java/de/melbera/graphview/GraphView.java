@@ -198,12 +198,9 @@ public class GraphView extends JFrame {
     protected void advancePosToFinalPos(Layout layout) {
 	m.stop();
 	if (layout.isIncremental()) {
-	    int i = 0;
-
 	    if (layout instanceof FRLayout)
 		((FRLayout) layout).setMaxIterations(50);
 	    while (layout.incrementsAreDone() == false) {
-		i++;
 		layout.advancePositions();
 	    }
 

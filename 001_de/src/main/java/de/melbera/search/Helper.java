@@ -66,7 +66,6 @@ public class Helper {
 	}
 
 	public static void printPaths(List paths) {
-		List strings = new ArrayList();
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
 			StringBuffer path = new StringBuffer();
 			Stack p = (Stack) iter.next();
@@ -86,7 +85,6 @@ public class Helper {
 		BufferedWriter w=null;
 		try {
 		w=new BufferedWriter(new FileWriter(f));
-		List strings = new ArrayList();
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
 			StringBuffer path = new StringBuffer();
 			Path pth = (Path) iter.next();

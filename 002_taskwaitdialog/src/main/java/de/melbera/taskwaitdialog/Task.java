@@ -77,12 +77,11 @@ public class Task extends JPanel {
      *gets invoked to update the progress
      **/
     public void setProgress (final int curval) {
-        final int val = curval;
         // Callers are worker threads. The update is queued to the event dispatch thread, and calls
         // take effect in call order.
         SwingUtilities.invokeLater(new Runnable(){
             public void run(){
-                progressbar.setValue(val);
+                progressbar.setValue(curval);
             }
         });
     }
