@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * stellt verschiedene Methoden bereit, mit der Elemente im Graphen gesucht
- * werden k√∂nnen
+ * werden können
  * 
  */
 public class Search {
