@@ -47,7 +47,7 @@ public class ParameterListContainer extends JPanel {
     private JLabel labelEntityName;
     private JLabel labelCommentOnList;
     private JTextField paramtext;
-    private JScrollPane jScrollPaneParamText;
+    private JScrollPane scrollpaneParamText;
     private JList paramlist;
 
     /**
@@ -177,16 +177,16 @@ public class ParameterListContainer extends JPanel {
 		}
 	    }
 	    {
-		jScrollPaneParamText = new JScrollPane();
-		this.add(jScrollPaneParamText, new GridBagConstraints(0, 3, 1,
+		scrollpaneParamText = new JScrollPane();
+		this.add(scrollpaneParamText, new GridBagConstraints(0, 3, 1,
 			1, 0.0, 0.0, GridBagConstraints.CENTER,
 			GridBagConstraints.BOTH, new Insets(4, 4, 4, 4),
 			0, 0));
-		jScrollPaneParamText.setPreferredSize(new java.awt.Dimension(
+		scrollpaneParamText.setPreferredSize(new java.awt.Dimension(
 			248, 28));
 		{
 		    paramtext = new JTextField();
-		    jScrollPaneParamText.setViewportView(paramtext);
+		    scrollpaneParamText.setViewportView(paramtext);
 		}
 	    }
 	    {

@@ -41,16 +41,16 @@ public class ResultWindow extends JFrame {
 	 */
 	public static final Object WRITER = "WRITER";
 
-	private JSplitPane jSplitPane1;
-	private JPanel jPanel1;
+	private JSplitPane splitPane;
+	private JPanel panelResults;
 	private JButton buttonSave;
 	private JLabel labelSave;
-	private JPanel jPanel3;
+	private JPanel panelSave;
 	private JList listQueryValues;
 	private JList listResults;
-	private JScrollPane jScrollPane2;
-	private JScrollPane jScrollPane1;
-	private JPanel jPanel2;
+	private JScrollPane scrollPaneResults;
+	private JScrollPane scrollPaneQueryValues;
+	private JPanel panelQueryValues;
 
 	DefaultListModel modelResult;
 	HashMap data;
@@ -162,62 +162,62 @@ public class ResultWindow extends JFrame {
 	 */
 	private void initGUI() {
 		try {
-			jSplitPane1 = new JSplitPane();
-			getContentPane().add(jSplitPane1, BorderLayout.CENTER);
-			jSplitPane1.setResizeWeight(0.5);
+			splitPane = new JSplitPane();
+			getContentPane().add(splitPane, BorderLayout.CENTER);
+			splitPane.setResizeWeight(0.5);
 			{
-				jPanel1 = new JPanel();
-				BorderLayout jPanel1Layout = new BorderLayout();
-				jPanel1.setLayout(jPanel1Layout);
-				jSplitPane1.add(jPanel1, JSplitPane.RIGHT);
-				jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Results PathIDs", TitledBorder.TRAILING, TitledBorder.TOP));
+				panelResults = new JPanel();
+				BorderLayout panelResultsLayout = new BorderLayout();
+				panelResults.setLayout(panelResultsLayout);
+				splitPane.add(panelResults, JSplitPane.RIGHT);
+				panelResults.setBorder(BorderFactory.createTitledBorder(null, "Results PathIDs", TitledBorder.TRAILING, TitledBorder.TOP));
 				{
-					jScrollPane2 = new JScrollPane();
-					jPanel1.add(jScrollPane2, BorderLayout.CENTER);
+					scrollPaneResults = new JScrollPane();
+					panelResults.add(scrollPaneResults, BorderLayout.CENTER);
 					{
 						// Placeholder items stay until setData installs real models.
-						ListModel jList1Model = new DefaultComboBoxModel(new String[] { "Item One", "Item Two" });
+						ListModel listResultsModel = new DefaultComboBoxModel(new String[] { "Item One", "Item Two" });
 						listResults = new JList();
-						jScrollPane2.setViewportView(listResults);
-						listResults.setModel(jList1Model);
+						scrollPaneResults.setViewportView(listResults);
+						listResults.setModel(listResultsModel);
 					}
 				}
 			}
 			{
-				jPanel2 = new JPanel();
-				BorderLayout jPanel2Layout = new BorderLayout();
-				jPanel2.setLayout(jPanel2Layout);
-				jSplitPane1.add(jPanel2, JSplitPane.LEFT);
-				jPanel2.setBorder(BorderFactory.createTitledBorder("QueryValue"));
+				panelQueryValues = new JPanel();
+				BorderLayout panelQueryValuesLayout = new BorderLayout();
+				panelQueryValues.setLayout(panelQueryValuesLayout);
+				splitPane.add(panelQueryValues, JSplitPane.LEFT);
+				panelQueryValues.setBorder(BorderFactory.createTitledBorder("QueryValue"));
 				{
-					jScrollPane1 = new JScrollPane();
-					jPanel2.add(jScrollPane1, BorderLayout.CENTER);
+					scrollPaneQueryValues = new JScrollPane();
+					panelQueryValues.add(scrollPaneQueryValues, BorderLayout.CENTER);
 					{
-						ListModel jList2Model = new DefaultComboBoxModel(new String[] { "Item One", "Item Two" });
+						ListModel listQueryValuesModel = new DefaultComboBoxModel(new String[] { "Item One", "Item Two" });
 						listQueryValues = new JList();
-						jScrollPane1.setViewportView(listQueryValues);
-						listQueryValues.setModel(jList2Model);
+						scrollPaneQueryValues.setViewportView(listQueryValues);
+						listQueryValues.setModel(listQueryValuesModel);
 						listQueryValues.addMouseListener(new ListSelectListener(this));
 					}
 				}
 			}
 			{
-				jPanel3 = new JPanel();
-				GridLayout jPanel3Layout = new GridLayout(1, 1);
-				jPanel3Layout.setColumns(1);
-				jPanel3Layout.setHgap(10);
-				jPanel3Layout.setVgap(10);
-				jPanel3.setLayout(jPanel3Layout);
-				getContentPane().add(jPanel3, BorderLayout.SOUTH);
+				panelSave = new JPanel();
+				GridLayout panelSaveLayout = new GridLayout(1, 1);
+				panelSaveLayout.setColumns(1);
+				panelSaveLayout.setHgap(10);
+				panelSaveLayout.setVgap(10);
+				panelSave.setLayout(panelSaveLayout);
+				getContentPane().add(panelSave, BorderLayout.SOUTH);
 				{
 					labelSave = new JLabel();
 					labelSave.setText("Save to File");
 					labelSave.setHorizontalAlignment(SwingConstants.TRAILING);
-					jPanel3.add(labelSave);
+					panelSave.add(labelSave);
 				}
 				{
 					buttonSave = new JButton();
-					jPanel3.add(buttonSave);
+					panelSave.add(buttonSave);
 					buttonSave.setText("Save");
 					buttonSave.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {

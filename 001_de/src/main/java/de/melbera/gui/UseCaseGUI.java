@@ -69,14 +69,14 @@ public class UseCaseGUI {
 
 	private JFrame guiFrame;
 	private JPanel panelHeader;
-	private JPanel jPanel1;
+	private JPanel panelExecute;
 	private JButton buttonExecute;
 	private JLabel labelUseCase;
 	private JLabel labelStatus;
 	private JButton buttonFileReader;
 	private JLabel labelFileReader;
 	private JPanel panelParameterLists;
-	private JScrollPane jScrollPane1;
+	private JScrollPane scrollPaneParameterLists;
 	private JPanel panelFileSource;
 	private Splashscreen splash;
 
@@ -366,24 +366,24 @@ public class UseCaseGUI {
 					guiFrame.add(panelFileSource, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 				}
 				{
-					jScrollPane1 = new JScrollPane();
-					guiFrame.add(jScrollPane1, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+					scrollPaneParameterLists = new JScrollPane();
+					guiFrame.add(scrollPaneParameterLists, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 					{
 						panelParameterLists = new JPanel();
 						GridLayout panelParameterListsLayout = new GridLayout();
 						panelParameterListsLayout.setHgap(5);
 						panelParameterListsLayout.setVgap(5);
-						jScrollPane1.setViewportView(panelParameterLists);
+						scrollPaneParameterLists.setViewportView(panelParameterLists);
 						panelParameterLists.setLayout(panelParameterListsLayout);
 					}
 				}
 				{
-					jPanel1 = new JPanel();
-					guiFrame.add(jPanel1, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-					jPanel1.setPreferredSize(new Dimension(300, 30));
+					panelExecute = new JPanel();
+					guiFrame.add(panelExecute, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+					panelExecute.setPreferredSize(new Dimension(300, 30));
 					{
 						buttonExecute = new JButton();
-						jPanel1.add(buttonExecute, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+						panelExecute.add(buttonExecute, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 						buttonExecute.setText("execute");
 						buttonExecute.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent evt) {
