@@ -27,11 +27,11 @@ public class PredicateShowPathNodes implements Predicate {
      * When disabled, everything passes. When enabled, only vertices carrying a
      * SimplePath.KEY_PATHELEMENT datum pass, and non-vertices such as edges are rejected.
      */
-    public boolean evaluate(Object arg0) {
+    public boolean evaluate(Object element) {
 	if (!enable)
 	    return true;
-	if (arg0 instanceof Vertex) {
-	    Vertex v = (Vertex) arg0;
+	if (element instanceof Vertex) {
+	    Vertex v = (Vertex) element;
 	    if (v.getUserDatum(SimplePath.KEY_PATHELEMENT) != null)
 		return true;
 	    else

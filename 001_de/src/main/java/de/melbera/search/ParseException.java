@@ -6,9 +6,9 @@ public class ParseException extends Exception {
 	 
 	String error;
 	
-	public ParseException(String _string) {
-		super(_string);
-		error=_string;
+	public ParseException(String message) {
+		super(message);
+		error=message;
 	}
 	
 	/**
@@ -22,9 +22,9 @@ public class ParseException extends Exception {
 	/**
 	 * Reports without throwing. ParseQuery uses this where it returns null.
 	 */
-	static public void printError(String _string) {
+	static public void printError(String message) {
 		System.err.println("Parsing error");
-		System.err.println(_string);
+		System.err.println(message);
 		
 	}
 	
