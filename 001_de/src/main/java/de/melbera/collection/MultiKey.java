@@ -6,7 +6,7 @@ package de.melbera.collection;
  */
 public class MultiKey {
 	/**
-	 * Order does not matter: get(a,b) equals get(b,a). Equal hashes give 0, e.g. 6^3 = 5.
+	 * Order does not matter: get(a,b) equals get(b,a). Equal hashes give 0, e.g. 6^6 = 0.
 	 */
 	public static int get(Object key1, Object key2) {
 		return key1.hashCode() ^ key2.hashCode();

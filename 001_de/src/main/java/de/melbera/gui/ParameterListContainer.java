@@ -35,10 +35,10 @@ import javax.swing.border.TitledBorder;
  */
 public class ParameterListContainer extends JPanel {
 
+    private static final long serialVersionUID = 1L;
     /**
      * Keys of the map passed to setup().
      */
-    private static final long serialVersionUID = 1L;
     public static final Object ENTITYNAME = "PARAM_ent";
     public static final Object COMMENT = "PARAM_comment";
     public static final Object PARAMETERNAME = "PARAM_name";
