@@ -247,9 +247,9 @@ public class ParameterListContainer extends JPanel {
 		String curtext = paramtext.getText();
 		int end = curtext.length();
 		if (end == 0) {
-		    paramtext.setText("\"" + (String) entry + "\"");
+		    paramtext.setText("\"" + entry + "\"");
 		} else {
-		    paramtext.setText(curtext + "," + "\"" + (String) entry
+		    paramtext.setText(curtext + "," + "\"" + entry
 			    + "\"");
 		}
 	    }
